@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.cydetra.globalfriend_new.common.ApiConstants;
+import com.cydetra.globalfriend_new.lib.Const;
 import com.cydetra.globalfriend_new.main_2.NewMainActivity;
 import com.cydetra.globalfriend_new.util.Utils;
 
@@ -70,7 +70,6 @@ public class NotificationMessage extends Activity {
 			
 			// This removes only the notification posted under notificationId.
 			NM.cancel(notificationId);
-			ApiConstants.pushEntryFlag=1;
 			finish();
 		}
 
@@ -83,27 +82,27 @@ public class NotificationMessage extends Activity {
 	}
 	
 	/**
-	 * Stores the message in the ApiConstants slot for its code group: C/L/M/W share one, B/A share
+	 * Stores the message in the Const slot for its code group: C/L/M/W share one, B/A share
 	 * one, K has its own, and unknown codes store nothing. The code then goes to the live main
 	 * screen, or to pendingPushCode when none exists.
 	 */
 	private void routePushMessage(String sendCode, String message){		
 		Log.d("TEST","startApp FlowPushService Notification");
 		if (sendCode.equals("C") || sendCode.equals("L") || sendCode.equals("M")) {
-			ApiConstants.pushMessageCLMW = message;
+			Const.otherSEQ = message;
 		} else if (sendCode.equals("B") || sendCode.equals("A")) {
-			ApiConstants.pushMessageBA = message;
+			Const.pushStoryCommentSEQ = message;
 		} else if (sendCode.equals("K")) {
-			ApiConstants.pushMessageK = message;
+			Const.pushTnsCommentSEQ = message;
 		} else if(sendCode.equals("W")) {
-			ApiConstants.pushMessageCLMW = message;
+			Const.otherSEQ = message;
 		}
 		
 		//main activity 값이 있으면 정해진 위치로 이동
 		if(NewMainActivity.getInstance() != null){
-			NewMainActivity.getInstance().handlePushCode(sendCode);
+			NewMainActivity.getInstance().goPushPage(sendCode);
 		}else{ //main 이 없으면 splash 를 다시 시작함
-			ApiConstants.pendingPushCode = sendCode;
+			Const.pushType = sendCode;
 			openSplash();
 		}
 	}

@@ -356,8 +356,6 @@ public class SplashActivity extends Activity implements DoneTaskListener{
 				String mMESSAGE = result.getString("MESSAGE");
 				String mTYPE = result.getString("TYPE");
 			Log.d("TEST", "mTYPE = " + mTYPE);
-//테스트
-				mTYPE = "P";
 				
 				// Types K and Q both close the splash and open PopupForcedActivity with the type
 				// and message. Only K shows an update button there.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cydetra.globalfriend_new.R;
 import com.cydetra.globalfriend_new.activity.chat.client.ImageDownloader_main;
 import com.cydetra.globalfriend_new.util.DoneTaskListener;
-import com.cydetra.globalfriend_new.util.recorder.Utils;
+import com.cydetra.globalfriend_new.util.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

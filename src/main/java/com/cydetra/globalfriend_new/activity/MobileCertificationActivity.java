@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydetra.globalfriend_new.R;
-import com.cydetra.globalfriend_new.common.ApiClient;
-import com.cydetra.globalfriend_new.common.ApiConstants;
+import com.cydetra.globalfriend_new.lib.Const;
+import com.cydetra.globalfriend_new.lib.Protocol;
 import com.cydetra.globalfriend_new.util.DoneTaskListener;
 import com.cydetra.globalfriend_new.util.Utils;
 
@@ -249,14 +249,14 @@ public class MobileCertificationActivity extends Activity implements View.OnClic
 	private void verifyAuthCode() {
 		String phonenum = phoneInput.getText().toString();
 		String authNum = authCodeInput.getText().toString();
-		ApiClient.getInstance().confirmAuthNumber(this, ApiConstants.userId, phonenum, authNum);
+		Protocol.getInstance().confirmAuthNumber(this, Const.user_seq, phonenum, authNum);
 	}
 
 	private void requestAuthCode() {
 		verifiedFlags[2] = false;
 
 		String phonenum = phoneInput.getText().toString();
-		ApiClient.getInstance().requestAuthSms(this, ApiConstants.userId, phonenum);
+		Protocol.getInstance().requestAuthSms(this, Const.user_seq, phonenum);
 	}
 
 	private void setCallButtonState(boolean allowed) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydetra.globalfriend_new.R;
-import com.cydetra.globalfriend_new.common.ApiClient;
+import com.cydetra.globalfriend_new.lib.Protocol;
 import com.cydetra.globalfriend_new.util.DoneTaskListener;
 import com.cydetra.globalfriend_new.util.Utils;
 import com.cydetra.globalfriend_new.util.Voice_new;
@@ -49,7 +49,7 @@ public class PopupTTSActivity extends Activity implements DoneTaskListener,Dialo
 			case R.id.btn_popup_tts_tts:					
 				// The request is issued with this activity as its callback, and finish() follows
 				// immediately.
-				ApiClient.getInstance().requestLanguageDetect(activity, oMessage, Locale.getDefault().getLanguage());		
+				Protocol.getInstance().reqDEF_TRANSLATE_DETECT_CD(activity, oMessage, Locale.getDefault().getLanguage());		
 				finish();
 				break;
 			}

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.cydetra.globalfriend_new.R;
 import com.cydetra.globalfriend_new.activity.chat.ChatRoomActivity;
@@ -290,11 +290,11 @@ public class EmoActivity extends Activity implements DoneTaskListener
 	public void sendEmoticon(String msgCd, String imageUrl)
 	{
 		if(pageType.equals("CHAT"))
-			ChatRoomActivity.getInstance().sendMessage("-1", msgCd, "", imageUrl);
+			ChatRoomActivity.getInstance().sendEmo(msgCd);
 		else if(pageType.equals("STORY_REPLY"))
-			StoryDetailActivity.getInstance().sendMessage("-1", msgCd, "", imageUrl);
+			StoryDetailActivity.getInstance().sendEmo(msgCd, imageUrl);
 		else
-			WriteActivity.getInstance().sendMessage("-1", msgCd, "", imageUrl);
+			WriteActivity.getInstance().sendEmo(msgCd, imageUrl);
 	}
 
 	/**

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.cydetra.globalfriend_new.c.ApiConstants;
+import com.cydetra.globalfriend_new.lib.Const;
 import com.cydetra.globalfriend_new.d.PushDispatcher;
 
 import java.util.Map;
@@ -24,12 +24,12 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
     */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map<String,String> data = remoteMessage.l();
+        Map<String,String> data = remoteMessage.getData();
         // A message with an empty data map is ignored entirely.
         if(data.size() > 0) {
-            Log.d("XMAN", "onMessageReceived #######################################" +remoteMessage.l());
+            Log.d("XMAN", "onMessageReceived #######################################" +remoteMessage.getData());
 
-            handlePushData( (String)remoteMessage.l().get("pushmsg") );
+            handlePushData( (String)remoteMessage.getData().get("pushmsg") );
 
         }
     }
@@ -39,7 +39,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
         super.onNewToken(s);
         // The newest registration token is kept only in a static field, so it lasts only as long
         // as the process.
-        ApiConstants.pushToken = s;
+        Const.device_push_key = s;
     }
 
     private void handlePushData(String data){

@@ -1762,6 +1762,37 @@ public class Protocol {
         setParam("DEF_00049.jsp", Const.SERVER_URL_HTTP, temp, context);
     }
 
+    // DEF_00146.jsp :: 휴대폰 인증번호 SMS 요청.
+    public void requestAuthSms(Context mContext, String strReqUserSEQ, String strPhone) {
+
+        strReqUserSEQ = getUserSEQ(mContext, strReqUserSEQ);
+
+        JSONObject temp = new JSONObject();
+        try {
+            temp.put("USERSEQ", strReqUserSEQ);
+            temp.put("PHONE", strPhone);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setParam("DEF_00146.jsp", Const.SERVER_URL_HTTP, temp, mContext);
+    }
+
+    // DEF_00145.jsp :: 휴대폰 인증번호 확인.
+    public void confirmAuthNumber(Context mContext, String strReqUserSEQ, String strPhone, String strAuthNum) {
+
+        strReqUserSEQ = getUserSEQ(mContext, strReqUserSEQ);
+
+        JSONObject temp = new JSONObject();
+        try {
+            temp.put("USERSEQ", strReqUserSEQ);
+            temp.put("PHONE", strPhone);
+            temp.put("AUTHNUM", strAuthNum);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setParam("DEF_00145.jsp", Const.SERVER_URL_HTTP, temp, mContext);
+    }
+
     // ProtocolAsyncTask 선언.
     public void setParam(String strPro, String strServer, JSONObject reqParam, Context mContext) {
 

@@ -2,8 +2,8 @@ package com.cydetra.globalfriend_new.util;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Endless-scroll listener that also tracks a toolbar offset kept within 0..47dp. Subclasses load
@@ -55,9 +55,9 @@ public abstract class MyScrollListener extends RecyclerView.OnScrollListener {
 
         visibleItemCount = recyclerView.getChildCount(); // number of visible items
 
-        totalItemCount = mLinearLayoutManager.X(); // number of items in the data set held by the adapter
+        totalItemCount = mLinearLayoutManager.getItemCount(); // number of items in the data set held by the adapter
 
-        firstVisibleItem = mLinearLayoutManager.T1(); //the position in the adapter of the  first visible item.
+        firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition(); //the position in the adapter of the  first visible item.
 
 
         if (loading) { // Here we check if we are still loading the data so we don't call the load more multiple times.

@@ -2,7 +2,7 @@ package com.cydetra.globalfriend_new.util;
 
 import android.content.Context;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * 프리퍼런스를 관리한다.

@@ -6,10 +6,10 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.cydetra.globalfriend_new.R;
-import com.cydetra.globalfriend_new.activity.chat.model.ChatGroup;
-import com.cydetra.globalfriend_new.activity.chat.model.ChatItem;
-import com.cydetra.globalfriend_new.api.ApiClient;
-import com.cydetra.globalfriend_new.api.ApiConstants;
+import com.cydetra.globalfriend_new.activity.chat.client.ChatListData;
+import com.cydetra.globalfriend_new.activity.chat.client.ChatListTitle;
+import com.cydetra.globalfriend_new.lib.Const;
+import com.cydetra.globalfriend_new.lib.Protocol;
 import com.cydetra.globalfriend_new.main_2.NewMainActivity;
 import com.cydetra.globalfriend_new.util.DoneTaskListener;
 import com.cydetra.globalfriend_new.util.Utils;
@@ -33,7 +33,7 @@ public class ChatListModifyActivity extends Activity implements DoneTaskListener
 	private ChatListAdapter adapter = null;
 	private ExpandableListView expandableList;
 
-	private List<ChatGroup> items = null;
+	private List<ChatListTitle> items = null;
 
 	private String type = "";
 	private String targetId = "0";
@@ -52,7 +52,7 @@ public class ChatListModifyActivity extends Activity implements DoneTaskListener
 		this.targetId = recvSeq;
 		this.type = type;
 
-		ApiClient.getInstance().requestModifyChat(activity, ApiConstants.CHAT_API, recvSeq, type);
+		Protocol.getInstance().reqDEF_00101(activity, Const.user_seq, recvSeq, type);
 	}
 
 	public void refreshList()
@@ -96,9 +96,9 @@ public class ChatListModifyActivity extends Activity implements DoneTaskListener
 		expandableList.setChildDivider(null);
 		expandableList.setDividerHeight(0);
 
-		items = new ArrayList<ChatGroup>();
+		items = new ArrayList<ChatListTitle>();
 
-		ApiClient.getInstance().requestChatList(activity, ApiConstants.CHAT_API);
+		Protocol.getInstance().reqDEF_00100(activity, Const.user_seq);
 	}
 
 	protected void onDestroy()
@@ -153,19 +153,19 @@ public class ChatListModifyActivity extends Activity implements DoneTaskListener
 			{
 				for(int i=0; i<items.size(); i++)
 				{
-					List<ChatItem> childItems = items.get(i).getChatItems();
+					List<ChatListData> childItems = items.get(i).getItems();
 
 					for(int j=0; j<childItems.size(); j++)
 					{
-						ChatItem item = childItems.get(j);
+						ChatListData item = childItems.get(j);
 
-						if (targetId.equals(item.getRecvSeq()))
+						if (targetId.equals(item.getUserSeq()))
 						{
 							String message = "";
 
 							if (type.equals("B"))     //회원 채팅 차단 성공
 							{
-								message = item.getNickname() + activity.getString(R.string.chat_list_friend_intercept);
+								message = item.getNickName() + activity.getString(R.string.chat_list_friend_intercept);
 
 								Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 							}
@@ -188,14 +188,14 @@ public class ChatListModifyActivity extends Activity implements DoneTaskListener
 			{
 				int count = responseObject.getInt("COUNT");
 
-				List<ChatItem> bookmarkItems = new ArrayList<ChatItem>();
-				List<ChatItem> friendItems = new ArrayList<ChatItem>();
+				List<ChatListData> bookmarkItems = new ArrayList<ChatListData>();
+				List<ChatListData> friendItems = new ArrayList<ChatListData>();
 
 				// Each list response rebuilds the groups from scratch and replaces the adapter.
 				items.clear();
 
-				ChatGroup bookmarkGroup = new ChatGroup();
-				ChatGroup friendGroup = new ChatGroup();
+				ChatListTitle bookmarkGroup = new ChatListTitle();
+				ChatListTitle friendGroup = new ChatListTitle();
 
 				bookmarkGroup.setTitle(activity.getString(R.string.chat_list_title_bookmark));
 				friendGroup.setTitle(activity.getString(R.string.chat_list_title_friends));
@@ -223,13 +223,13 @@ public class ChatListModifyActivity extends Activity implements DoneTaskListener
 						// Rows that are not "M", not blocked and have no unread messages lose
 						// their time and preview text. When NewMainActivity has no instance, both
 						// fields are kept.
-						if (! favorCd.equals("M") && NewMainActivity.getInstance() != null && !NewMainActivity.getInstance().isBlocked(recvSeq) && unReadCnt.equals("0"))
+						if (! favorCd.equals("M") && NewMainActivity.getInstance() != null && !NewMainActivity.getInstance().isOtherDataDB(recvSeq) && unReadCnt.equals("0"))
 						{
 							wrtTime = "";
 							msgText = "";
 						}
 
-						ChatItem item = new ChatItem(recvSeq, favorCd, nickName, natCd, imgUrl, wrtTime, unReadCnt, msgText, lngCd, listType, timeCd);
+						ChatListData item = new ChatListData(recvSeq, favorCd, nickName, natCd, imgUrl, wrtTime, unReadCnt, msgText, lngCd, listType, timeCd);
 
 						// "A" rows are dropped. "S" rows go to friends, but only when type is
 						// "del_content". Other rows go to bookmarks when favorCd is "Y" and to
@@ -258,15 +258,15 @@ public class ChatListModifyActivity extends Activity implements DoneTaskListener
 				// The all-empty placeholder means the bookmark group is always present as group 0,
 				// so the size checks below always pass and friends is group 1.
 				if (bookmarkItems.size() == 0)
-					bookmarkItems.add(new ChatItem("", "", "", "", "", "", "", "", "", "", ""));
+					bookmarkItems.add(new ChatListData("", "", "", "", "", "", "", "", "", "", ""));
 
 				if (bookmarkItems.size() != 0)
 				{
-					bookmarkGroup.setChatItems(bookmarkItems);
+					bookmarkGroup.setDatas(bookmarkItems);
 					items.add(bookmarkGroup);
 				}
 
-				friendGroup.setChatItems(friendItems);
+				friendGroup.setDatas(friendItems);
 				items.add(friendGroup);
 
 				adapter = new ChatListAdapter(activity, activity, expandableList, items);

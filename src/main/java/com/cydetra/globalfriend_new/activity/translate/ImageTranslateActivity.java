@@ -37,6 +37,7 @@ import com.cydetra.globalfriend_new.util.DoneTaskListener;
 import com.cydetra.globalfriend_new.util.PrefManager;
 import com.cydetra.globalfriend_new.util.ProfilepicController;
 import com.cydetra.globalfriend_new.util.Utils;
+import com.cydetra.globalfriend_new.util.Voice_new;
 import com.cydetra.globalfriend_new.wheelview.AbstractWheelTextAdapter;
 import com.cydetra.globalfriend_new.wheelview.WheelView;
 
@@ -228,6 +229,11 @@ public class ImageTranslateActivity extends FragmentActivity implements View.OnC
                 Protocol.getInstance().showErrorMessage(this, serverMessage);
                 CDialog.hideLoading();
             }
+        }
+
+        // The detected language code ORGLNGCD chooses the speech language, as in PopupTTSActivity.
+        if (strProtocolType.equals("DEF_TRANSLATE_DETECT_CD.jsp") && strResult.equals("SUCCESS")) {
+            Voice_new.getInstance().startTTS(this, mTvTransText.getText().toString().trim(), result.getString("ORGLNGCD"));
         }
 
         // 폰 language

@@ -2,7 +2,7 @@ package com.cydetra.globalfriend_new.activity.chat.client;
 
 import android.content.Context;
 
-import com.cydetra.globalfriend_new.util.AsyncTaskEx;
+import android.os.AsyncTask;
 import com.cydetra.globalfriend_new.util.DoneTaskListener;
 
 import java.io.BufferedOutputStream;
@@ -104,7 +104,7 @@ public class FileDown {
 		async.execute();
 	}
 
-	private class myAsyncTask extends AsyncTaskEx<Void, Void, Void> {
+	private class myAsyncTask extends AsyncTask<Void, Void, Void> {
 		String fileAddress = null;
 		String downloadDir = null;
 		
