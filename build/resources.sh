@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step (run by Maven in generate-sources): puts the support AARs' classes on the class path,
+# Build step (run by Maven in generate-sources): puts the AARs' classes on the class paths,
 # makes R with aapt from src/main/res (+ the AARs' and PullToRefresh's res), compiles the R classes,
 # and tells Robolectric where the resources are.
 set -euo pipefail
@@ -18,6 +18,14 @@ for aar in $T/aar/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     S_ARGS+=(-S "$d/res")
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
+  fi
+done
+# AARs only the tests use (Robolectric's androidx.test): classes onto the test class path.
+for aar in $T/aar-test/*.aar; do
+  name=$(basename "$aar" .aar)
+  if [ ! -f "$T/aar/$name.aar" ] && [ ! -d "$T/aar-x/$name" ]; then
+    mkdir -p "$T/aar-x/$name"; unzip -q -o "$aar" -d "$T/aar-x/$name"
+    mkdir -p $T/test-aar-classes; [ -f "$T/aar-x/$name/classes.jar" ] && (cd $T/test-aar-classes && unzip -q -o "../aar-x/$name/classes.jar")
   fi
 done
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${S_ARGS[@]}" \
