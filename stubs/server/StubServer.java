@@ -41,6 +41,11 @@ public class StubServer implements Closeable {
 		JSONObject handle(Call call) throws Exception;
 	}
 
+	/** A path answered with raw bytes (null = 404) rather than JSON, e.g. a file host's upload and download paths. */
+	public interface Raw {
+		byte[] handle(String path, Call call) throws Exception;
+	}
+
 	/** One request: its endpoint name, PARAM JSON, and for multipart posts the text parts and files. */
 	public static class Call {
 		public String name;
@@ -48,6 +53,8 @@ public class StubServer implements Closeable {
 		public final Map<String, String> fields = new LinkedHashMap<String, String>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public final Map<String, String> fileNames = new LinkedHashMap<String, String>();
+		/** Every file part in order as {part name, file name, bytes} (several parts may share a name). */
+		public final List<Object[]> fileParts = new ArrayList<Object[]>();
 
 		/** A value from PARAM, else from a multipart text part, else "". */
 		public String s(String key) {
@@ -73,6 +80,8 @@ public class StubServer implements Closeable {
 	}
 
 	public final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
+	/** Raw routes by path prefix ("/EMO/"); checked before the endpoints. */
+	public final Map<String, Raw> raw = new ConcurrentHashMap<String, Raw>();
 	public final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	public final Map<String, String> pages = new ConcurrentHashMap<String, String>();
 	public final List<Closeable> parts = new ArrayList<Closeable>();
@@ -114,6 +123,8 @@ public class StubServer implements Closeable {
 	public byte[] readFile(String url) throws IOException {
 		int i = url.lastIndexOf('/');
 		File f = new File(fileDir, url.substring(i + 1));
+		// The app asks for a thumbnail as the file's URL + "TM": the file itself serves.
+		if (!f.isFile() && f.getName().endsWith("TM")) f = new File(fileDir, f.getName().substring(0, f.getName().length() - 2));
 		return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
 	}
 
@@ -198,10 +209,18 @@ public class StubServer implements Closeable {
 						else call.fields.put(k, v);
 					}
 				}
-				Endpoint e = endpoints.get(call.name);
-				JSONObject reply = e == null ? fail("unknown endpoint " + call.name) : e.handle(call);
-				System.out.println("[stub] " + call.name + " " + call.p + " " + call.fields.keySet() + " -> " + reply);
-				out = reply.toString().getBytes(StandardCharsets.UTF_8);
+				Raw r = null;
+				for (Map.Entry<String, Raw> en : raw.entrySet()) if (path.startsWith(en.getKey())) r = en.getValue();
+				if (r != null) {
+					out = r.handle(path, call);
+					type = "application/octet-stream";
+					if (out == null) { status = 404; out = new byte[0]; }
+				} else {
+					Endpoint e = endpoints.get(call.name);
+					JSONObject reply = e == null ? fail("unknown endpoint " + call.name) : e.handle(call);
+					System.out.println("[stub] " + call.name + " " + call.p + " " + call.fields.keySet() + " -> " + reply);
+					out = reply.toString().getBytes(StandardCharsets.UTF_8);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -250,6 +269,7 @@ public class StubServer implements Closeable {
 			if (file != null) {
 				call.files.put(name, data);
 				call.fileNames.put(name, file);
+				call.fileParts.add(new Object[] {name, file, data});
 			} else if (name != null) {
 				call.fields.put(name, new String(data, StandardCharsets.UTF_8));
 			}

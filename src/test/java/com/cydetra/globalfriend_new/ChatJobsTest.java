@@ -118,7 +118,7 @@ public class ChatJobsTest extends AppTestBase {
 		Map<Integer, String> m = peer.expect("SNI");
 		assertEquals("T", m.get(3));
 		assertEquals("hi there", URLDecoder.decode(m.get(4), "UTF-8"));
-		assertTrue(screenText(room).contains("Unread"));
+		waitUntil("unread mark", () -> screenText(room).contains("Unread"));
 		peer.send("2", "SRR", 5, m.get(5), 6, "20240101100001", 7, "A");
 		waitUntil("read", () -> !screenText(room).contains("Unread"));
 
@@ -176,6 +176,7 @@ public class ChatJobsTest extends AppTestBase {
 
 	@Test
 	public void d4_voicePopupRecordsSendsAndPlays() throws Exception {
+		mina.props.put("penpals", new JSONArray().put(bob.seq));
 		peer = new Peer(bob.seq, mina.seq);
 		ChatRoomActivity room = openRoom();
 		click(room, R.id.chat_room_btn_plus);
@@ -337,11 +338,17 @@ public class ChatJobsTest extends AppTestBase {
 		assertEquals(s, s.indexOf("first"), s.lastIndexOf("first"));
 		assertEquals(s, s.indexOf("second"), s.lastIndexOf("second"));
 
-		// a send on a lost line shows Resend; Resend sends it again once the line is back
-		ClientMain.getInstance().onPause();
-		Thread.sleep(1100); // the client starts at most one connect a second
+		// with the chat server out of reach a send shows Resend; once the line is back (the room
+		// reconnects when it comes back to the front) Resend sends it again
+		org.robolectric.android.controller.ActivityController<?> c = started.get(started.size() - 1);
+		assertTrue(c.get() == room);
+		Const.CHAT_IP = "127.0.0.2";
+		c.pause().resume();
 		sendText(room, "again");
 		waitUntil("resend shown", () -> screenText(room).contains("Resend"));
+		Const.CHAT_IP = "127.0.0.1";
+		Thread.sleep(1100); // the client starts at most one connect a second
+		c.pause().resume();
 		waitUntil("reconnected", () -> ClientMain.getInstance().checkSocketConnect());
 		settle(300);
 		TextView resend = (TextView) findShown(room.getWindow().getDecorView(), R.id.chat_room_text_resend);

@@ -313,7 +313,7 @@ public class ViewPager_1 {
         socialListList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                SocialData data = socialArrayList.get(position);
+                SocialData data = socialArrayList.get(position - ((ListView) adapter).getHeaderViewsCount());
 
                 Intent intent = new Intent(mContext, StoryDetailActivity.class);
                 intent.putExtra("BLOG_SEQ", data.getBlogSeq());

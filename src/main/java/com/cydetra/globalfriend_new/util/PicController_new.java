@@ -24,9 +24,9 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
-import com.cydetra.globalfriend_new.c.ApiConstants;
+import com.cydetra.globalfriend_new.lib.Const;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,7 +67,7 @@ public class PicController_new {
         // suffix, so two files from the same second still get different names.
         String imageFileName = "IP" + timeStamp + "_";
         // cropImage rebuilds this same folder path, so the two must stay in step.
-        File storageDir = new File(Utils.getDeviceSdcardPath(0) + "/" + ApiConstants.appFolder + "/");
+        File storageDir = new File(Utils.getDeviceSdcardPath(0) + "/" + Const.app_folder + "/");
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }
@@ -100,11 +100,11 @@ public class PicController_new {
      * Fills the shared screen size once. A width of 0 marks it as not yet set.
      */
     private void getDeviceWH() {
-        if (ApiConstants.screenWidth == 0) {
+        if (Const.device_width == 0) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            ApiConstants.screenWidth = displayMetrics.widthPixels;
-            ApiConstants.screenHeight = displayMetrics.heightPixels;
+            Const.device_width = displayMetrics.widthPixels;
+            Const.device_height = displayMetrics.heightPixels;
         }
     }
 
@@ -121,8 +121,8 @@ public class PicController_new {
         // The screen size is the target that the sample size is chosen against.
         getDeviceWH();
         // 최대 OOM 발생을 피하기 위해 배경이미지 가로, 세로를 모니터 가로, 세로로 제한 한다.
-        final int MAX_BGIMG_WIDTH = ApiConstants.screenWidth;
-        final int MAX_BGIMG_HEIGHT = ApiConstants.screenHeight;
+        final int MAX_BGIMG_WIDTH = Const.device_width;
+        final int MAX_BGIMG_HEIGHT = Const.device_height;
 
         File file = new File(filepath);
         if (!file.exists()) {
@@ -232,7 +232,7 @@ public class PicController_new {
                 e.printStackTrace();
             }
 
-            File folder = new File(Utils.getDeviceSdcardPath(0) + "/" + ApiConstants.appFolder + "/");
+            File folder = new File(Utils.getDeviceSdcardPath(0) + "/" + Const.app_folder + "/");
 
 
             // From here photoUri points at the new output file instead of the source. Callers read

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -102,7 +103,13 @@ public class UploadService extends IntentService {
 		}
 		// Also reached with no path, in which case fileName is still empty.
 		if (!mUploadCanceledByUser && WriteActivity.getInstance() != null) {
-			WriteActivity.getInstance().upLoadMovieProtocol(fileName);
+			// upLoadMovieProtocol touches the screen, so it runs on the main thread.
+			final String movieFileNm = fileName;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					if (WriteActivity.getInstance() != null) WriteActivity.getInstance().upLoadMovieProtocol(movieFileNm);
+				}
+			});
 		}
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.cydetra.globalfriend_new.R;
 import com.cydetra.globalfriend_new.util.Utils;
 
+import io.vov.vitamio.LibsChecker;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.utils.ScreenResolution;
 import io.vov.vitamio.widget.MediaController;

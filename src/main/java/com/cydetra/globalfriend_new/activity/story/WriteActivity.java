@@ -279,7 +279,7 @@ public class WriteActivity extends Activity implements DoneTaskListener
 		super.onRestoreInstanceState(savedInstanceState);
 		if(Const.user_seq==null || Const.user_seq.equals(""))
 		{
-			Const.user_seq = savedInstanceState.getString("user_seq");
+			Const.user_seq = savedInstanceState.getString("userSeq");
 		}
 		OriginalFilePath = savedInstanceState.getString("OriginalFilePath");		
 		mClickedView = savedInstanceState.getInt("mClickedView");
