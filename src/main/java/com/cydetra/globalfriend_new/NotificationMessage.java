@@ -84,7 +84,7 @@ public class NotificationMessage extends Activity {
 	/**
 	 * Stores the message in the Const slot for its code group: C/L/M/W share one, B/A share
 	 * one, K has its own, and unknown codes store nothing. The code then goes to the live main
-	 * screen, or to pendingPushCode when none exists.
+	 * screen, or to Const.pushType when none exists.
 	 */
 	private void routePushMessage(String sendCode, String message){		
 		Log.d("TEST","startApp FlowPushService Notification");

@@ -75,7 +75,7 @@ public abstract class AppTestBase {
 		u.authKey = "AK" + u.seq;
 		u.sex = "M";
 		u.age = "1990";
-		u.country = "KR";
+		u.country = "KOR";
 		u.lang = "ko";
 		u.wantLang = "en";
 		server.users.put(u.seq, u);

@@ -59,12 +59,16 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	/** Another member acting through the backend, as their own app would. */
-	JSONObject as(StubServer.User u, String endpoint, String... kv) throws Exception {
-		StubServer.Call c = new StubServer.Call();
-		c.name = endpoint;
-		c.p.put("USERSEQ", u.seq);
-		for (int i = 0; i < kv.length; i += 2) c.p.put(kv[i], kv[i + 1]);
-		return server.endpoints.get(endpoint).handle(c);
+	JSONObject as(StubServer.User u, String endpoint, String... kv) {
+		try {
+			StubServer.Call c = new StubServer.Call();
+			c.name = endpoint;
+			c.p.put("USERSEQ", u.seq);
+			for (int i = 0; i < kv.length; i += 2) c.p.put(kv[i], kv[i + 1]);
+			return server.endpoints.get(endpoint).handle(c);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	NewMainActivity main() {
@@ -323,11 +327,11 @@ public class PenpalJobsTest extends AppTestBase {
 		assertEquals("FAIL", as(me, "DEF_00035", "RUSERSEQ", cara.seq, "TYPE", "S").getString("RESULT"));
 	}
 
-	String opt(StubServer.User u, String ep, StubServer.User t) throws Exception {
+	String opt(StubServer.User u, String ep, StubServer.User t) {
 		return opt(u, ep, t, "TYPE");
 	}
 
-	String opt(StubServer.User u, String ep, StubServer.User t, String key) throws Exception {
+	String opt(StubServer.User u, String ep, StubServer.User t, String key) {
 		return as(u, ep, "TUSERSEQ", t.seq, "TYPE", "").optString(key);
 	}
 
@@ -362,7 +366,7 @@ public class PenpalJobsTest extends AppTestBase {
 	@Test
 	public void profilePhotosAreUploadedFromTheAlbumAndDeleted() throws Exception {
 		File png = File.createTempFile("face", ".png");
-		Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+		Files.write(png.toPath(), Files.readAllBytes(new File("src/main/res/drawable/ic_launcher.png").toPath()));
 		NewMainActivity m = main();
 		click(m, R.id.btn_tab_5);
 		click(m, R.id.btnMyProfile);
