@@ -31,7 +31,11 @@ done
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${S_ARGS[@]}" \
   --auto-add-overlay --extra-packages "$PKGS" \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
-find $T/generated-sources/r -name R.java > $T/r-files.txt
+find $T/generated-sources/r -name R.java | sort > $T/r-files.txt
+# The app's classes inline R's ids: when R changes, have the compiler rebuild them all.
+sum=$(cat $(cat $T/r-files.txt) | md5sum)
+[ "$sum" = "$(cat $T/r.md5 2>/dev/null)" ] || rm -rf $T/maven-status
+echo "$sum" > $T/r.md5
 javac -nowarn -encoding UTF-8 -source 17 -target 17 -d $T/classes @$T/r-files.txt
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
   > $T/test-classes/com/android/tools/test_config.properties

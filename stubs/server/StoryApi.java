@@ -390,6 +390,7 @@ class StoryApi {
 			rows.put(new JSONObject().put("USERSEQ", from.seq).put("SEQ", blogSeq).put("IMG_URL", from.img())
 					.put("COMMENT", text).put("TIME", now()).put("READYN", "N").put("USER_NM", from.nick)
 					.put("BLOGTYPE", "B"));
+			to.props.put("NOTICEYN", "Y");
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.cydetra.globalfriend_new;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,12 +196,12 @@ public class ChatJobsTest extends AppTestBase {
 		String url = URLDecoder.decode(m.get(4), "UTF-8");
 
 		// play the sent voice from its row
+		File got = new File(SunUtil.makeDir("progress_recorder") + url.substring(url.lastIndexOf('/') + 1));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(got.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		waitUntil("voice row", () -> findShown(room.getWindow().getDecorView(), R.id.chat_room_img) != null);
 		findShown(room.getWindow().getDecorView(), R.id.chat_room_img).performClick();
 		ChatRoomVoicePopup play = waitFor(ChatRoomVoicePopup.class);
-		File got = new File(SunUtil.makeDir("progress_recorder") + url.substring(url.lastIndexOf('/') + 1));
 		waitUntil("download", () -> got.length() == PNG.length);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(got.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		click(play, R.id.btnStartRec);
 		assertEquals("00:03", text(play.getWindow().getDecorView(), R.id.tvPlayMaxPoint));
 	}
@@ -340,8 +339,8 @@ public class ChatJobsTest extends AppTestBase {
 
 		// with the chat server out of reach a send shows Resend; once the line is back (the room
 		// reconnects when it comes back to the front) Resend sends it again
-		org.robolectric.android.controller.ActivityController<?> c = started.get(started.size() - 1);
-		assertTrue(c.get() == room);
+		org.robolectric.android.controller.ActivityController<?> c = null;
+		for (org.robolectric.android.controller.ActivityController<?> x : started) if (x.get() == room) c = x;
 		Const.CHAT_IP = "127.0.0.2";
 		c.pause().resume();
 		sendText(room, "again");
@@ -354,7 +353,7 @@ public class ChatJobsTest extends AppTestBase {
 		TextView resend = (TextView) findShown(room.getWindow().getDecorView(), R.id.chat_room_text_resend);
 		resend.performClick();
 		assertEquals("again", URLDecoder.decode(peer.expect("SNI").get(4), "UTF-8"));
-		assertFalse(screenText(room).contains("Resend"));
+		waitUntil("resend gone", () -> !screenText(room).contains("Resend"));
 	}
 
 	// ---------------------------------------------------------------- helpers

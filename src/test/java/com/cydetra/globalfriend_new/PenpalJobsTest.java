@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,8 +100,22 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	static String text(Activity a, int id) {
-		View v = a.findViewById(id);
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		View v = root.findViewById(id);
 		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	}
+
+	/** The main pager's page holding the view `has` and not the view `hasNot` (pages share ids). */
+	static View page(NewMainActivity m, int has, int hasNot) {
+		ViewGroup pager = (ViewGroup) m.findViewById(R.id.pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View c = pager.getChildAt(i);
+			if (c.findViewById(has) != null && c.findViewById(hasNot) == null) return c;
+		}
+		throw new AssertionError("no such page");
 	}
 
 	static boolean shown(Activity a, int id) {
@@ -180,7 +196,8 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c4_followAndUnfollowFromAProfile() {
+	public void c4_followUnfollowAndPhotosOfAProfile() throws Exception {
+		bob.pimg[0] = server.saveFile(Files.readAllBytes(new File("src/main/res/drawable/ic_launcher.png").toPath()), "png");
 		NewMainActivity m = main();
 		ProfileInfoNew p = openProfile(m, bob);
 		assertEquals("0", text(p, R.id.txt_follower_cnt));
@@ -191,6 +208,22 @@ public class PenpalJobsTest extends AppTestBase {
 		click(p, R.id.id_following);
 		confirm();
 		waitUntil("unfollowed", () -> !follows(me, bob) && text(p, R.id.txt_follower_cnt).equals("0"));
+		click(p, R.id.img_face);
+		PopupProfileImagePagerActivity photos = waitFor(PopupProfileImagePagerActivity.class);
+		assertEquals(1, ((android.support.v4.view.ViewPager) photos.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aProfileCanBeReportedAndItsGreetingTranslated() {
+		bob.intro = "Hello from Bob";
+		NewMainActivity m = main();
+		ProfileInfoNew p = openProfile(m, bob);
+		click(p, R.id.linearlayoutTrans);
+		waitUntil("translation", () -> shown(p, R.id.lay_profile_greeting_translate)
+				&& text(p, R.id.txtGreetingTranslated).contains("Hello from Bob"));
+		click(p, R.id.btn_report);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("reported", () -> p.getString(R.string.story_report_ok_msg).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -211,14 +244,23 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c6_myPageShowsMyProfileAndOpensTheEditor() throws Exception {
+	public void c6_myPageShowsMyProfileAndStoriesAndOpensTheEditor() throws Exception {
 		me.intro = "Hello world";
 		as(bob, "DEF_00060", "FOLLOWINGSEQ", me.seq);
+		as(me, "DEF_00050", "CONTEXT", "My first story", "SHOWTYPE", "A");
 		NewMainActivity m = main();
 		click(m, R.id.btn_tab_5);
-		waitUntil("my header", () -> text(m, R.id.txt_follower_cnt).equals("1") && text(m, R.id.txtGreeting).equals("Hello world"));
+		final View mine = page(m, R.id.btnMyProfile, R.id.gv_penpal);
+		final ListView stories = (ListView) mine.findViewById(R.id.listView_social);
+		waitUntil("my header and story", () -> text(mine, R.id.txt_follower_cnt).equals("1") && text(mine, R.id.txt_story_cnt).equals("1")
+				&& text(mine, R.id.txtGreeting).equals("Hello world") && stories.getCount() == 2);
 		assertTrue(shown(m, R.id.layoutMyProfile));
 		assertFalse(shown(m, R.id.layout_follow));
+		stories.setSelection(1); // scroll the story under the header into view
+		settle(200);
+		assertEquals("My first story", text(mine, R.id.txt_social_context));
+		mine.findViewById(R.id.img_social_heart).performClick();
+		waitUntil("liked", () -> text(mine, R.id.txt_social_likes).equals("1 " + m.getString(R.string.my_like)));
 		click(m, R.id.btnMyProfile);
 		waitFor(Myinfo_MyProfile.class);
 	}
@@ -269,16 +311,17 @@ public class PenpalJobsTest extends AppTestBase {
 		as(cara, "DEF_00060", "FOLLOWINGSEQ", bob.seq);
 		NewMainActivity m = main();
 		click(m, R.id.btn_tab_4);
-		final ListView lv = ((PullToRefreshListView) m.findViewById(R.id.listView_social_list)).getRefreshableView();
+		final View alarms = page(m, R.id.rl_tab_global, R.id.listView_social_grid);
+		final ListView lv = ((PullToRefreshListView) alarms.findViewById(R.id.listView_social_list)).getRefreshableView();
 		waitUntil("a notice", () -> lv.getAdapter().getCount() == 1 + lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 		settle(200);
-		assertTrue(screenText(m).contains("Bob started following you."));
+		assertEquals("Bob started following you.", text(alarms, R.id.trans_notice_text));
 		lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.trans_notice_data_layout).performClick();
 		ProfileInfoNew p = waitFor(ProfileInfoNew.class);
 		waitUntil("Bob's page", () -> text(p, R.id.txtName).equals("Bob"));
 		p.finish();
-		click(m, R.id.rl_tab_friend);
-		waitUntil("friend activity", () -> screenText(m).contains("Cara started following Bob."));
+		alarms.findViewById(R.id.rl_tab_friend).performClick();
+		waitUntil("friend activity", () -> text(alarms, R.id.trans_notice_text).equals("Cara started following Bob."));
 	}
 
 	@Test
@@ -364,6 +407,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked photo like a device
 	public void profilePhotosAreUploadedFromTheAlbumAndDeleted() throws Exception {
 		File png = File.createTempFile("face", ".png");
 		Files.write(png.toPath(), Files.readAllBytes(new File("src/main/res/drawable/ic_launcher.png").toPath()));

@@ -64,13 +64,4 @@ public class EmoPageFour
 			emoNums.put(data.getString("EMOURL"), data.getString("EMONUM"));
 		}
 	}
-
-	public void release()
-	{
-		if (imgDown != null)
-		{
-			imgDown.clearCache();
-			imgDown = null;
-		}
-	}
 }

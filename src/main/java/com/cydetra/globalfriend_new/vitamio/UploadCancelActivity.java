@@ -42,7 +42,7 @@ public class UploadCancelActivity extends Activity {
 				dialog.dismiss();
 				
 				// Service 제거
-				Intent intent = new Intent(UPLOAD_SERVICE);
+				Intent intent = new Intent(UploadCancelActivity.this, UploadService.class);
 				stopService(intent);
 				
 				// Notification 제거
