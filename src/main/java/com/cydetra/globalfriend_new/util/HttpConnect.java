@@ -75,20 +75,7 @@ public class HttpConnect {
 	 * Chat photo / voice upload: text parts USERSEQ, RECVSEQ, then the file as "uploadedfile".
 	 */
 	public static JSONObject HttpChatFileUpload(String url, String filePath, String userSeq, String recvSeq) {
-		HttpURLConnection conn = null;
-		try {
-			conn = openMultipart(url);
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			writeTextPart(dos, "USERSEQ", userSeq);
-			writeTextPart(dos, "RECVSEQ", recvSeq);
-			writeFilePart(dos, "uploadedfile", filePath);
-			return finishMultipart(conn, dos);
-		} catch (Exception e) {
-			Log.d(TAG, "HttpChatFileUpload " + url + " : " + e);
-		} finally {
-			if (conn != null) conn.disconnect();
-		}
-		return null;
+		return upload(url, filePath, "USERSEQ", userSeq, "RECVSEQ", recvSeq);
 	}
 
 	/**
@@ -96,20 +83,7 @@ public class HttpConnect {
 	 * "uploadedfile".
 	 */
 	public static JSONObject HttpChatFileUpload_profile(String url, String filePath, String userSeq, String picNum) {
-		HttpURLConnection conn = null;
-		try {
-			conn = openMultipart(url);
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			writeTextPart(dos, "USERSEQ", userSeq);
-			writeTextPart(dos, "PICNUM", picNum);
-			writeFilePart(dos, "uploadedfile", filePath);
-			return finishMultipart(conn, dos);
-		} catch (Exception e) {
-			Log.d(TAG, "HttpChatFileUpload_profile " + url + " : " + e);
-		} finally {
-			if (conn != null) conn.disconnect();
-		}
-		return null;
+		return upload(url, filePath, "USERSEQ", userSeq, "PICNUM", picNum);
 	}
 
 	/**
@@ -117,36 +91,32 @@ public class HttpConnect {
 	 * the image as "uploadedfile".
 	 */
 	public static JSONObject HttpChatFileUpload_transImage(String url, String filePath, String userSeq, String lang) {
-		HttpURLConnection conn = null;
-		try {
-			conn = openMultipart(url);
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			writeTextPart(dos, "USERSEQ", userSeq);
-			writeTextPart(dos, "LANG", lang);
-			writeFilePart(dos, "uploadedfile", filePath);
-			return finishMultipart(conn, dos);
-		} catch (Exception e) {
-			Log.d(TAG, "HttpChatFileUpload_transImage " + url + " : " + e);
-		} finally {
-			if (conn != null) conn.disconnect();
-		}
-		return null;
+		return upload(url, filePath, "USERSEQ", userSeq, "LANG", lang);
 	}
 
 	/**
 	 * Profile voice upload: text parts USERSEQ, VOCSEC, then the voice file as "uploadedfile".
 	 */
 	public static JSONObject HttpChatFileUpload_my_profile(String url, String userSeq, String vocSec, String voiceFilePath) {
+		return upload(url, voiceFilePath, "USERSEQ", userSeq, "VOCSEC", vocSec);
+	}
+
+	/**
+	 * A multipart POST of the text parts given as name, value pairs, then the file as
+	 * "uploadedfile".
+	 */
+	private static JSONObject upload(String url, String filePath, String... nameValues) {
 		HttpURLConnection conn = null;
 		try {
 			conn = openMultipart(url);
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			writeTextPart(dos, "USERSEQ", userSeq);
-			writeTextPart(dos, "VOCSEC", vocSec);
-			writeFilePart(dos, "uploadedfile", voiceFilePath);
+			for (int i = 0; i < nameValues.length; i += 2) {
+				writeTextPart(dos, nameValues[i], nameValues[i + 1]);
+			}
+			writeFilePart(dos, "uploadedfile", filePath);
 			return finishMultipart(conn, dos);
 		} catch (Exception e) {
-			Log.d(TAG, "HttpChatFileUpload_my_profile " + url + " : " + e);
+			Log.d(TAG, "upload " + url + " : " + e);
 		} finally {
 			if (conn != null) conn.disconnect();
 		}
