@@ -70,6 +70,7 @@ public class NotificationMessage extends Activity {
 			
 			// This removes only the notification posted under notificationId.
 			NM.cancel(notificationId);
+			Const.pushEntryFlag=1;
 			finish();
 		}
 

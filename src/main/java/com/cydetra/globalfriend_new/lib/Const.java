@@ -495,6 +495,8 @@ public class Const {
     public static String myLNGCD = "";
 
     public static String pushType = "";
+    /** 1 once the app has been entered from a push notification. */
+    public static int pushEntryFlag = 0;
 
     public static String strDataFail = "";
     public static String strDataFailNetwork = "";

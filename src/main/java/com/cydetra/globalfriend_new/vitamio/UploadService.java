@@ -105,9 +105,10 @@ public class UploadService extends IntentService {
 		if (!mUploadCanceledByUser && WriteActivity.getInstance() != null) {
 			// upLoadMovieProtocol touches the screen, so it runs on the main thread.
 			final String movieFileNm = fileName;
+			final WriteActivity writer = WriteActivity.getInstance();
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
-					if (WriteActivity.getInstance() != null) WriteActivity.getInstance().upLoadMovieProtocol(movieFileNm);
+					writer.upLoadMovieProtocol(movieFileNm);
 				}
 			});
 		}
