@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -80,6 +81,19 @@ public abstract class AppTestBase {
 		u.wantLang = "en";
 		server.users.put(u.seq, u);
 		return u;
+	}
+
+	/** Another member acting through the backend, as their own app would. */
+	protected JSONObject as(StubServer.User u, String endpoint, String... kv) {
+		try {
+			StubServer.Call c = new StubServer.Call();
+			c.name = endpoint;
+			c.p.put("USERSEQ", u.seq);
+			for (int i = 0; i < kv.length; i += 2) c.p.put(kv[i], kv[i + 1]);
+			return server.endpoints.get(endpoint).handle(c);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Stores the user's AuthKey as a past login left it, so the next launch signs in with it. */

@@ -60,19 +60,6 @@ public class PenpalJobsTest extends AppTestBase {
 		cara.sex = "F";
 	}
 
-	/** Another member acting through the backend, as their own app would. */
-	JSONObject as(StubServer.User u, String endpoint, String... kv) {
-		try {
-			StubServer.Call c = new StubServer.Call();
-			c.name = endpoint;
-			c.p.put("USERSEQ", u.seq);
-			for (int i = 0; i < kv.length; i += 2) c.p.put(kv[i], kv[i + 1]);
-			return server.endpoints.get(endpoint).handle(c);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	NewMainActivity main() {
 		app().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit().putBoolean("isVirgin", false).commit();
 		rememberLogin(me);

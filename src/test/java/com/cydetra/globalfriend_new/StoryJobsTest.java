@@ -96,19 +96,6 @@ public class StoryJobsTest extends AppTestBase {
 		cara = addUser("cara@example.com", "pw1234", "Cara");
 	}
 
-	/** Another member acting through the backend, as their own app would. */
-	JSONObject as(StubServer.User u, String endpoint, String... kv) {
-		try {
-			StubServer.Call c = new StubServer.Call();
-			c.name = endpoint;
-			c.p.put("USERSEQ", u.seq);
-			for (int i = 0; i < kv.length; i += 2) c.p.put(kv[i], kv[i + 1]);
-			return server.endpoints.get(endpoint).handle(c);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** A story with a video name and photos, uploaded as the member's app does (multipart parts). */
 	String post(StubServer.User u, String text, String movie, byte[]... images) throws Exception {
 		StubServer.Call c = new StubServer.Call();
