@@ -98,7 +98,7 @@ public class AccountJobsTest extends AppTestBase {
 	/** Profile photo from the album, then the crop screen's result (the host's apps). */
 	private void pickPhoto(JoinActivity_first join) throws Exception {
 		pick(join, R.id.id_my_main_image, app().getString(R.string.dialog_profilepic_album));
-		File photo = tempFile("areaa-photo.jpg");
+		File photo = tempFile("join-photo.jpg");
 		writeJpeg(photo);
 		shadowOf(join).callOnActivityResult(18, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		writeJpeg(new File(JoinActivity_first.SaveFilePath));

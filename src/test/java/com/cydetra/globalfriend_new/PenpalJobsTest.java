@@ -156,7 +156,7 @@ public class PenpalJobsTest extends AppTestBase {
 					&& ((com.cydetra.globalfriend_new.activity.story.ProfileInfoCountryData) countries.getAdapter().getItem(i)).getNAME().equals("Japan"))
 				shadowOf(d).clickOnItem(i);
 		assertEquals("Japan", text(sp, R.id.id_selected_nation));
-		click(sp, R.id.areac_btn_search_confirm);
+		click(sp, R.id.btn_search_confirm);
 		final GridView g = ((PullToRefreshGridView) m.findViewById(R.id.gv_penpal)).getRefreshableView();
 		waitUntil("search result", () -> g.getAdapter().getCount() == 1);
 		assertEquals(dana.seq, ((PenpalData) g.getAdapter().getItem(0)).getPenPal_UserSEQ());

@@ -422,7 +422,7 @@ public class TranslateJobsTest extends AppTestBase {
 		p.setColor(Color.BLACK);
 		p.setTextSize(90);
 		c.drawText(text, 30, 150, p);
-		File f = tempFile("areae-ocr-" + System.nanoTime() + ".png");
+		File f = tempFile("ocr-" + System.nanoTime() + ".png");
 		try (FileOutputStream o = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
