@@ -310,7 +310,7 @@ public class StoryJobsTest extends AppTestBase {
 
 		page.findViewById(R.id.rl_selection_2).performClick();
 		final PullToRefreshGridView grid = (PullToRefreshGridView) page.findViewById(R.id.listView_social_grid);
-		waitUntil("grid", () -> grid.getRefreshableView().getAdapter().getCount() == 6);
+		waitUntil("grid cells laid out", () -> grid.getRefreshableView().getChildCount() == 6);
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(View.GONE, ptr.getVisibility());
 		page.findViewById(R.id.rl_selection_1).performClick();
@@ -363,6 +363,7 @@ public class StoryJobsTest extends AppTestBase {
 		e.append("see you");
 		click(d, R.id.btn_social_detail_comment);
 		comments = comments(d, 2);
+		assertEquals("2 Comments", text(row(lv, 0), R.id.txt_social_likes));
 		assertEquals("@Cara see you", server(seq).getJSONArray("COMMENTCONTENT").getJSONObject(1).getString("CONTEXT"));
 		assertTrue(cara.props.getJSONArray("notices").toString().contains("Mia mentioned you: @Cara see you"));
 
@@ -431,7 +432,8 @@ public class StoryJobsTest extends AppTestBase {
 	public void b6_ownerEditsAndDeletesOthersAreReportedAndShared() throws Exception {
 		String mine = post(me, "draft");
 		String bobs = post(bob, "bob's news");
-		final ListView lv = feed(main(), 2);
+		NewMainActivity m = main();
+		final ListView lv = feed(m, 2);
 		final StoryDetailActivity d = open(lv, 0, "bob's news");
 		click(d, R.id.btn_social_detail_share);
 		shadowOf(dialog()).clickOnItem(1);
@@ -461,6 +463,7 @@ public class StoryJobsTest extends AppTestBase {
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitUntil("deleted", mineD::isFinishing);
 		assertEquals("FAIL", server(mine).getString("RESULT"));
+		assertEquals("bob's news", item(feed(m, 1), 0).getContext());
 	}
 
 	@Test

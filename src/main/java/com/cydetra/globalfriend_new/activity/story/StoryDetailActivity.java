@@ -56,7 +56,9 @@ import com.cydetra.globalfriend_new.activity.chat.client.ImageDownloader_chat;
 import com.cydetra.globalfriend_new.activity.chat.client.ImageDownloader_chatroom;
 import com.cydetra.globalfriend_new.lib.Const;
 import com.cydetra.globalfriend_new.lib.Protocol;
+import com.cydetra.globalfriend_new.main_2.ViewPager_1;
 import com.cydetra.globalfriend_new.main_2.ViewPager_3;
+import com.cydetra.globalfriend_new.main_2.ViewPager_5;
 import com.cydetra.globalfriend_new.service.PushService;
 import com.cydetra.globalfriend_new.util.CDialog;
 import com.cydetra.globalfriend_new.util.DoneTaskListener;
@@ -823,7 +825,7 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 	}
 	
 	@SuppressLint("NewApi") private AlertDialog createEditDialog() {
-		final String[] modifyList = { getString(R.string.story_edit_title),getString(R.string.dialog_profilepic_delete) };
+		final String[] modifyList = { getString(R.string.story_edit_title),getString(R.string.story_delete) };
 
 		AlertDialog.Builder ab = null;
 		try {
@@ -994,7 +996,7 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 		} catch (NoSuchMethodError e) {			
 			ab = new AlertDialog.Builder(mContext);
 		}
-		ab.setTitle(mContext.getString(R.string.dialog_profilepic_delete));
+		ab.setTitle(mContext.getString(R.string.story_delete));
 		ab.setMessage(mContext.getString(R.string.story_delete_msg));
 		ab.setPositiveButton(mContext.getString(R.string.exit_cancel),new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -1430,6 +1432,9 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 	private void addCommentData(String socialDetailBlogSeq, SocialCommentData CommentData) {
 
 		addComment(CommentData);
+		if(!socialData.getShowType().equals("M") && ViewPager_1.getInstance() != null) ViewPager_1.getInstance().addComment(socialDetailBlogSeq, CommentData);
+		if(ViewPager_5.getInstance() != null) ViewPager_5.getInstance().addComment(socialDetailBlogSeq, CommentData);
+		if(ProfileInfoNew.getInstance() != null) ProfileInfoNew.getInstance().addComment(socialDetailBlogSeq, CommentData);
 		reDrawLikesText();
 		socialDetailAdapter.notifyDataSetChanged();
 		listSocialdetailComment.setSelection(socialDetailAdapter.getCount()-1);
@@ -1438,6 +1443,9 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 	private void removeCommentData(String type, String socialDetailBlogSeq, String commentSeq) {
 
 		removeComment(commentSeq);
+		if(!type.equals("M") && ViewPager_1.getInstance() != null) ViewPager_1.getInstance().removeComment(socialDetailBlogSeq, commentSeq);
+		if(ViewPager_5.getInstance() != null) ViewPager_5.getInstance().removeComment(socialDetailBlogSeq, commentSeq);
+		if(ProfileInfoNew.getInstance() != null) ProfileInfoNew.getInstance().removeComment(socialDetailBlogSeq, commentSeq);
 		reDrawLikesText();
 		
 		socialDetailAdapter.notifyDataSetChanged();
@@ -1445,8 +1453,9 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 	
 	private void removeBlogData(String type, String socialDetailBlogSeq) {
 		 if (type.equals("A")) {
-	        	
+	        	if(ViewPager_1.getInstance() != null) ViewPager_1.getInstance().removeBlog(socialDetailBlogSeq);
 	     } else if (type.equals("M")== false) {
+	        	if(ViewPager_1.getInstance() != null) ViewPager_1.getInstance().removeBlog(socialDetailBlogSeq);
 	     }
          
          reDrawLikesText();

@@ -1023,7 +1023,7 @@ public class WriteActivity extends Activity implements DoneTaskListener
 			abClick.onClick(arg0, arg1);
 		}
 	} );
-	ab.setNeutralButton(mContext.getString(R.string.dialog_profilepic_delete),
+	ab.setNeutralButton(mContext.getString(R.string.story_delete),
              new DialogInterface.OnClickListener(){
          public void onClick(DialogInterface dialog, int which){
          	delMovieFile();
