@@ -6,7 +6,7 @@
  * (account/black/register) and the movie file host that CloudApiManager uploads to
  * (/bu2943vol00/_definst_/<name>, played back from <name>/playlist.m3u8).
  *
- * State shared with the other areas through User.props: "following" (JSONArray of user seqs, kept
+ * State shared with the other APIs through User.props: "following" (JSONArray of user seqs, kept
  * by PenpalApi) decides SHOWTYPE FW; this class keeps "STORY_CNT" (the owner's number of stories),
  * "black" (JSONArray of the user seqs this user reported / blocked) and "notices" (JSONArray of
  * DEF_00063 NOTICE rows: likes, comments and mentions on one's stories, BLOGTYPE "B").
@@ -16,6 +16,7 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -28,8 +29,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 class StoryApi {
 
@@ -412,39 +413,13 @@ class StoryApi {
 
 	/** A size x size PNG of one colour. */
 	static byte[] png(int size, int r, int g, int b) throws Exception {
-		byte[] raw = new byte[size * (size * 3 + 1)];
+		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < size; y++) {
-			for (int x = 0; x < size; x++) {
-				int o = y * (size * 3 + 1) + 1 + x * 3;
-				raw[o] = (byte) r;
-				raw[o + 1] = (byte) g;
-				raw[o + 2] = (byte) b;
-			}
+			for (int x = 0; x < size; x++) img.setRGB(x, y, (r << 16) | (g << 8) | b);
 		}
-		Deflater d = new Deflater();
-		d.setInput(raw);
-		d.finish();
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!d.finished()) z.write(buf, 0, d.deflate(buf));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-		chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(new byte[] {(byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8), (byte) data.length});
-		out.write(t);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		long v = crc.getValue();
-		out.write(new byte[] {(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v});
 	}
 
 	/** Width and height from a PNG or JPEG header; {0, 0} when neither. */

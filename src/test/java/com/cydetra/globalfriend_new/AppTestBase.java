@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydetra.globalfriend_new.main_2.NewMainActivity;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,8 @@ import server.StubServer;
 public abstract class AppTestBase {
 
 	protected StubServer server;
+	/** The member main() signs in as. */
+	protected StubServer.User me;
 	/** Every activity the app has started so far, in order. */
 	protected final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
@@ -100,6 +104,16 @@ public abstract class AppTestBase {
 	protected void rememberLogin(StubServer.User u) {
 		app().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit()
 				.putString("AuthKey", u.authKey).commit();
+	}
+
+	/** Signs me in (not a first run) and returns the main screen once it has loaded. */
+	protected NewMainActivity main() {
+		app().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit().putBoolean("isVirgin", false).commit();
+		rememberLogin(me);
+		launch();
+		NewMainActivity m = waitFor(NewMainActivity.class);
+		settle(300);
+		return m;
 	}
 
 	/** Starts the app from the manifest's launcher activity. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +49,7 @@ import server.StubServer;
 /** Jobs C1-C10 (penpals, profiles, the main screen), each from the app's start, against the stub. */
 public class PenpalJobsTest extends AppTestBase {
 
-	StubServer.User me, bob, cara;
+	StubServer.User bob, cara;
 
 	@Before
 	public void members() {
@@ -58,15 +57,6 @@ public class PenpalJobsTest extends AppTestBase {
 		bob = addUser("bob@example.com", "pw1234", "Bob");
 		cara = addUser("cara@example.com", "pw1234", "Cara");
 		cara.sex = "F";
-	}
-
-	NewMainActivity main() {
-		app().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit().putBoolean("isVirgin", false).commit();
-		rememberLogin(me);
-		launch();
-		NewMainActivity m = waitFor(NewMainActivity.class);
-		settle(300);
-		return m;
 	}
 
 	GridView openGrid(NewMainActivity m, int rows) {

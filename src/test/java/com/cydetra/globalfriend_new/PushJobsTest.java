@@ -2,6 +2,7 @@ package com.cydetra.globalfriend_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import Dialog.DeadAppDialog;
 import cn.jpush.android.api.JPushInterface;
@@ -135,9 +137,19 @@ public class PushJobsTest extends AppTestBase {
 		PrivatyActivity privacy = start(PrivatyActivity.class, new Intent(app(), PrivatyActivity.class).putExtra("CONTENT", url));
 		assertEquals(url, shadowOf((WebView) privacy.findViewById(R.id.web_Tab1)).getLastLoadedUrl());
 
-		DeadAppDialog dead = new DeadAppDialog(privacy, "no_url");
-		dead.show();
-		assertEquals(privacy.getString(R.string.app_exit), ((android.widget.Button) dead.findViewById(R.id.go_to_download_link)).getText().toString());
+		DeadAppDialog exit = new DeadAppDialog(privacy, "no_url");
+		exit.show();
+		assertEquals(privacy.getString(R.string.app_dead_info_text), ((TextView) exit.findViewById(R.id.download_link_info)).getText().toString());
+		assertEquals("Exit", ((TextView) exit.findViewById(R.id.go_to_download_link)).getText().toString());
+		exit.findViewById(R.id.go_to_download_link).performClick();
+		assertFalse(exit.isShowing());
+		assertNull(shadowOf(privacy).getNextStartedActivity());
+		DeadAppDialog download = new DeadAppDialog(privacy, "http://example.com/app.apk");
+		download.show();
+		assertEquals("Download", ((TextView) download.findViewById(R.id.go_to_download_link)).getText().toString());
+		download.findViewById(R.id.go_to_download_link).performClick();
+		assertFalse(download.isShowing());
+		assertEquals("http://example.com/app.apk", shadowOf(privacy).getNextStartedActivity().getDataString());
 
 		JoinActivity_zeroth_agreement agree = start(JoinActivity_zeroth_agreement.class, new Intent(app(), JoinActivity_zeroth_agreement.class));
 		WebView p = agree.findViewById(R.id.join_1_agreement_personalinfo_webview);

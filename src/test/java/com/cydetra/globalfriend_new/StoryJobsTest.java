@@ -84,7 +84,7 @@ import server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoryJobsTest extends AppTestBase {
 
-	StubServer.User me, bob, cara;
+	StubServer.User bob, cara;
 
 	@Before
 	public void members() {
@@ -134,15 +134,6 @@ public class StoryJobsTest extends AppTestBase {
 
 	String post(StubServer.User u, String text) {
 		return as(u, "DEF_00050", "CONTEXT", text, "SHOWTYPE", "A").optString("BLOGSEQ");
-	}
-
-	NewMainActivity main() {
-		app().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).edit().putBoolean("isVirgin", false).commit();
-		rememberLogin(me);
-		launch();
-		NewMainActivity m = waitFor(NewMainActivity.class);
-		settle(300);
-		return m;
 	}
 
 	/** The story tab (page 1 of the main pager; page 4 reuses some of its ids). */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
-import android.util.Log;
 
 import com.cydetra.globalfriend_new.NotificationMessage;
 import com.cydetra.globalfriend_new.R;
@@ -31,16 +30,11 @@ public class PushDispatcher {
 	}
 
 	public void dispatch(Context context, final String pushMsg) {
-		if (context == null || pushMsg == null || pushMsg.equals("")) return;
-		final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		final Context appContext = context.getApplicationContext();
 
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				try {
-					PushService.getInstance().pushCheck(appContext, pushMsg);
-				} catch (Exception e) {
-					Log.d("TEST", "PushDispatcher pushCheck error : " + e);
-				}
+				PushService.getInstance().pushCheck(appContext, pushMsg);
 				showNotification(appContext, pushMsg);
 			}
 		});
@@ -69,8 +63,6 @@ public class PushDispatcher {
 				.setContentIntent(pending);
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (nm != null) {
-			nm.notify(NotificationMessage.notificationId, builder.build());
-		}
+		nm.notify(NotificationMessage.notificationId, builder.build());
 	}
 }

@@ -65,7 +65,7 @@ public class EmoPageTwo
 
 	public void handleResponse(JSONObject responseObj) throws JSONException
 	{
-		if (!responseObj.optString("protocolType").equals("DEF_00135.jsp") || !responseObj.optString("RESULT").equals("SUCCESS"))
+		if (!EmoGridPage.isEmoReply(responseObj))
 			return;
 		JSONArray array = responseObj.optJSONArray("CONTENT1");
 		if (array == null)

@@ -51,9 +51,6 @@ public class ImageLoader {
 	 * Drops the decoded bitmaps kept in memory.
 	 */
 	public void clearCache() {
-		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-		if (loader.isInited()) {
-			loader.clearMemoryCache();
-		}
+		ImageDownloader.clearCache();
 	}
 }

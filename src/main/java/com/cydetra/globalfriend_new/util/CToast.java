@@ -9,7 +9,6 @@ public class CToast {
 	 * Shows a short toast on the activity's UI thread, so it may be called from any thread.
 	 */
 	public static void showToast(final Activity activity, final String msg) {
-		if (activity == null) return;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();

@@ -114,7 +114,8 @@ public class HttpConnect {
 				writeTextPart(dos, nameValues[i], nameValues[i + 1]);
 			}
 			writeFilePart(dos, "uploadedfile", filePath);
-			return finishMultipart(conn, dos);
+			endMultipart(dos);
+			return readJson(conn);
 		} catch (Exception e) {
 			Log.d(TAG, "upload " + url + " : " + e);
 		} finally {
@@ -159,7 +160,8 @@ public class HttpConnect {
 			if (voiceFilePath != null && !voiceFilePath.trim().equals("")) {
 				writeFilePart(dos, "uploadedvoice", voiceFilePath);
 			}
-			return finishMultipart(conn, dos);
+			endMultipart(dos);
+			return readJson(conn);
 		} catch (Exception e) {
 			Log.d(TAG, "HttpChatFileUpload_social_new2 " + url + " : " + e);
 		} finally {
@@ -191,7 +193,7 @@ public class HttpConnect {
 		return conn;
 	}
 
-	private static HttpURLConnection openMultipart(String url) throws Exception {
+	public static HttpURLConnection openMultipart(String url) throws Exception {
 		HttpURLConnection conn = open(url);
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
@@ -215,7 +217,7 @@ public class HttpConnect {
 	 * One file field, named by the file's own name. A file that cannot be read throws, so the
 	 * whole upload fails.
 	 */
-	private static void writeFilePart(DataOutputStream dos, String name, String filePath) throws Exception {
+	public static void writeFilePart(DataOutputStream dos, String name, String filePath) throws Exception {
 		File file = new File(filePath);
 		FileInputStream fis = new FileInputStream(file);
 		try {
@@ -236,11 +238,11 @@ public class HttpConnect {
 		}
 	}
 
-	private static JSONObject finishMultipart(HttpURLConnection conn, DataOutputStream dos) throws Exception {
+	/** The closing boundary; the body is then complete. */
+	public static void endMultipart(DataOutputStream dos) throws Exception {
 		dos.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + LINE_END);
 		dos.flush();
 		dos.close();
-		return readJson(conn);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class ImageDownloader {
 	/**
 	 * Drops the decoded bitmaps kept in memory; the disk cache stays.
 	 */
-	public void clearCache() {
+	public static void clearCache() {
 		ImageLoader loader = ImageLoader.getInstance();
 		if (loader.isInited()) {
 			loader.clearMemoryCache();

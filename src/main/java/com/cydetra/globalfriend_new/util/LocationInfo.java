@@ -3,7 +3,6 @@ package com.cydetra.globalfriend_new.util;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.util.Log;
 
 import java.util.List;
 
@@ -26,32 +25,19 @@ public class LocationInfo {
 	 * providers, so this returns at once.
 	 */
 	public void checkLocation() {
-		mLat = "";
-		mLng = "";
-		try {
-			LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-			if (lm == null) return;
-
-			Location best = null;
-			List<String> providers = lm.getProviders(true);
-			for (int i = 0; i < providers.size(); i++) {
-				Location loc = null;
-				try {
-					loc = lm.getLastKnownLocation(providers.get(i));
-				} catch (SecurityException e) {
-					Log.d("TEST", "LocationInfo no permission for " + providers.get(i));
-				}
-				if (loc != null && (best == null || loc.getTime() > best.getTime())) {
-					best = loc;
-				}
+		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		Location best = null;
+		List<String> providers = lm.getProviders(true);
+		for (int i = 0; i < providers.size(); i++) {
+			Location loc = lm.getLastKnownLocation(providers.get(i));
+			if (loc != null && (best == null || loc.getTime() > best.getTime())) {
+				best = loc;
 			}
+		}
 
-			if (best != null) {
-				mLat = String.valueOf(best.getLatitude());
-				mLng = String.valueOf(best.getLongitude());
-			}
-		} catch (Exception e) {
-			Log.d("TEST", "LocationInfo checkLocation error : " + e);
+		if (best != null) {
+			mLat = String.valueOf(best.getLatitude());
+			mLng = String.valueOf(best.getLongitude());
 		}
 	}
 

@@ -7,14 +7,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.cydetra.globalfriend_new.activity.story.WriteActivity;
 import com.cydetra.globalfriend_new.lib.Const;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Starts the camera (request 28) or the album picker (request 18) for a host Activity and keeps
@@ -81,26 +77,7 @@ public class ProfilepicController {
 	 * Copies srFile to dtFile; false when either cannot be read or written.
 	 */
 	public boolean copyFile(File srFile, File dtFile) {
-		try {
-			InputStream in = new FileInputStream(srFile);
-			try {
-				OutputStream out = new FileOutputStream(dtFile);
-				try {
-					byte[] buffer = new byte[4096];
-					int bytesRead;
-					while ((bytesRead = in.read(buffer)) >= 0) {
-						out.write(buffer, 0, bytesRead);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
+		return WriteActivity.copyFile(srFile, dtFile);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.view.ViewParent;
  * A horizontal bar with two thumbs choosing a range between an absolute minimum and maximum. The
  * listener hears every change made by dragging a thumb.
  *
- * @param <T> Integer, Long, Short, Byte, Float or Double
+ * @param <T> Integer
  */
 public class RangeSeekBar<T extends Number> extends View {
 
@@ -26,7 +26,6 @@ public class RangeSeekBar<T extends Number> extends View {
 
 	private static final int NONE = 0, MIN = 1, MAX = 2;
 
-	private final T mAbsoluteMin, mAbsoluteMax;
 	private final double mMin, mMax;
 	/** Thumb positions as fractions 0..1 of the bar. */
 	private double mNormMin = 0d, mNormMax = 1d;
@@ -39,8 +38,6 @@ public class RangeSeekBar<T extends Number> extends View {
 
 	public RangeSeekBar(T absoluteMinValue, T absoluteMaxValue, Context context) {
 		super(context);
-		mAbsoluteMin = absoluteMinValue;
-		mAbsoluteMax = absoluteMaxValue;
 		mMin = absoluteMinValue.doubleValue();
 		mMax = absoluteMaxValue.doubleValue();
 		float density = context.getResources().getDisplayMetrics().density;
@@ -82,25 +79,10 @@ public class RangeSeekBar<T extends Number> extends View {
 		return Math.max(0d, Math.min(1d, n));
 	}
 
-	/** The value at a fraction of the bar, in the type of the absolute values. */
+	/** The whole value at a fraction of the bar. */
 	@SuppressWarnings("unchecked")
 	private T toValue(double norm) {
-		double v = mMin + norm * (mMax - mMin);
-		Number n;
-		if (mAbsoluteMin instanceof Integer) {
-			n = Integer.valueOf((int) Math.round(v));
-		} else if (mAbsoluteMin instanceof Long) {
-			n = Long.valueOf(Math.round(v));
-		} else if (mAbsoluteMin instanceof Short) {
-			n = Short.valueOf((short) Math.round(v));
-		} else if (mAbsoluteMin instanceof Byte) {
-			n = Byte.valueOf((byte) Math.round(v));
-		} else if (mAbsoluteMin instanceof Float) {
-			n = Float.valueOf((float) v);
-		} else {
-			n = Double.valueOf(v);
-		}
-		return (T) n;
+		return (T) Integer.valueOf((int) Math.round(mMin + norm * (mMax - mMin)));
 	}
 
 	private float barLeft() {

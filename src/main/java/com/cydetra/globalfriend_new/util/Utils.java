@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 /**
- * Small static helpers shared by the screens: logging, toasts, keyboard, sizes, preferences and
+ * Small static methods shared by the screens: logging, toasts, keyboard, sizes, preferences and
  * the storage path.
  */
 public class Utils {
@@ -42,11 +42,8 @@ public class Utils {
 	}
 
 	public static void HideKeyboard(Context context, View view) {
-		if (context == null || view == null) return;
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		}
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.cydetra.globalfriend_new.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -19,8 +18,7 @@ import java.util.LinkedList;
 
 /**
  * A list laid out left to right that scrolls sideways (drag or fling). Only the items in view are
- * built, and their views are reused. Clickable item views get their own clicks; a tap on any other
- * part of an item reports an item click.
+ * built, and their views are reused; item views get their own clicks.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter mAdapter;
@@ -377,8 +375,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 					mScroller.fling(mNextX, 0, -velocity, 0, 0, mMaxX, 0, 0);
 					requestLayout();
 				}
-			} else {
-				clickItemAt((int) ev.getX(), (int) ev.getY());
 			}
 			mDragging = false;
 			releaseVelocityTracker();
@@ -389,19 +385,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			return true;
 		}
 		return true;
-	}
-
-	private void clickItemAt(int x, int y) {
-		Rect rect = new Rect();
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			child.getHitRect(rect);
-			if (rect.contains(x, y)) {
-				int position = mLeftViewIndex + 1 + i;
-				performItemClick(child, position, mAdapter.getItemId(position));
-				return;
-			}
-		}
 	}
 
 	private void releaseVelocityTracker() {

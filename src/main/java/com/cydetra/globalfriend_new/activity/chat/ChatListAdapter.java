@@ -28,7 +28,6 @@ public class ChatListAdapter extends BaseExpandableListAdapter
 {
 	private Activity mActivity;
 	private LayoutInflater mInflater;
-	private ExpandableListView mListView;
 	private List<ChatListTitle> mGroups;
 	private String type = "";
 	private ImageDownloader_chat mImgDown = null;
@@ -37,7 +36,6 @@ public class ChatListAdapter extends BaseExpandableListAdapter
 	{
 		mActivity = activity;
 		mInflater = LayoutInflater.from(context);
-		mListView = listView;
 		mGroups = groups;
 	}
 
@@ -54,7 +52,6 @@ public class ChatListAdapter extends BaseExpandableListAdapter
 			mImgDown = null;
 		}
 		mGroups = null;
-		mListView = null;
 	}
 
 	private ImageDownloader_chat getImgDown()

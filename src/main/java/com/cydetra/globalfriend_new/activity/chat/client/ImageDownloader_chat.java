@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.cydetra.globalfriend_new.util.ImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
@@ -34,9 +33,6 @@ public class ImageDownloader_chat {
 	 * Drops the decoded bitmaps kept in memory; the disk cache stays.
 	 */
 	public void clearCache() {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (loader.isInited()) {
-			loader.clearMemoryCache();
-		}
+		ImageDownloader.clearCache();
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 
 import com.cydetra.globalfriend_new.util.ImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -49,10 +48,7 @@ public class ImageDownloader_chatroom {
 	 * Drops the decoded bitmaps kept in memory; the disk cache stays.
 	 */
 	public void clearCache() {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (loader.isInited()) {
-			loader.clearMemoryCache();
-		}
+		ImageDownloader.clearCache();
 	}
 
 	private static class ProgressListener extends SimpleImageLoadingListener {
