@@ -3,7 +3,7 @@
  * auth key, email and SNS login, sign-up (nickname / email check, join), password reset and change,
  * quit, push key and push settings, the SMS phone check, the language and country lists, the text
  * pages (terms, privacy, notices, guide) and the main screen's badge flags. Members live in
- * StubServer.users; what else this area keeps is in the fields of one AccountApi per server.
+ * StubServer.users; what else these endpoints keep is in the fields of one AccountApi per server.
  */
 package server;
 
@@ -297,7 +297,7 @@ public class AccountApi {
 			public JSONObject handle(Call c) throws Exception {
 				User u = s.user(c.s("USERSEQ"));
 				if (u == null) return StubServer.fail("Please sign in.");
-				// Other areas keep these flags up to date in the member's props.
+				// The other endpoints keep these flags up to date in the member's props.
 				return StubServer.ok().put("PENPALYN", u.props.optString("PENPALYN", "N"))
 						.put("CHAT_UNREADCNT", u.props.optString("CHAT_UNREADCNT", "0"))
 						.put("NOTICEYN", u.props.optString("NOTICEYN", "N"));

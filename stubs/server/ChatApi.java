@@ -5,7 +5,7 @@
  * receiver is not in the room. The unread total of a member is kept in User.props "CHAT_UNREADCNT"
  * for DEF_00072 (and as a number in "chat_unreadcnt"). Chat partners are the members one has messages
  * with or has marked favourite, plus one's penpals (User.props "penpals", kept by PenpalApi). Blocked
- * members are also listed in User.props "blocked" (JSONArray of seqs) for the other areas.
+ * members are also listed in User.props "blocked" (JSONArray of seqs) for the other endpoints.
  * Translation is the plain stand-in TranslateApi.translate gives.
  */
 package server;

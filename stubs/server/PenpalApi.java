@@ -2,11 +2,11 @@
  * Backend stand-in (see StubServer): the penpal and profile endpoints, answered from state. The
  * penpal grid and its search, penpal requests (the mailbox: sent / received, accept / pass),
  * profiles (another user's page, my own profile, its photos and voice), follows and the alarm lists
- * (notices about me, my friends' activity). Shared with the other areas through User.props:
+ * (notices about me, my friends' activity). Shared with the other endpoints through User.props:
  * "following" (JSONArray of the seqs a member follows; the story feed reads it), "penpals" (JSONArray
- * of accepted penpals; the chat list reads it), "notices" (DEF_00063 rows; the story area adds its
+ * of accepted penpals; the chat list reads it), "notices" (DEF_00063 rows; the story endpoints add their
  * own), "PENPALYN" / "NOTICEYN" (badge flags DEF_00072 answers); read here: "STORY_CNT" (story
- * area) and "blocked" (chat area).
+ * endpoints) and "blocked" (chat endpoints).
  */
 package server;
 
@@ -435,7 +435,7 @@ class PenpalApi {
 
 	/**
 	 * Records what actor did: a notice row for the member it concerns (User.props "notices", the
-	 * DEF_00063 rows the story area adds to as well), and an activity line for actor's followers.
+	 * DEF_00063 rows the story endpoints add to as well), and an activity line for actor's followers.
 	 */
 	void event(String to, StubServer.User actor, String type, String seq, String notice, String activity) throws JSONException {
 		StubServer.User u = s.user(to);
@@ -490,7 +490,7 @@ class PenpalApi {
 		return StubServer.ok().put("COUNT", String.valueOf(rows.length())).put("CONTENT", rows);
 	}
 
-	// ---- helpers --------------------------------------------------------------------------
+	// ---- shared steps ---------------------------------------------------------------------
 
 	JSONArray list(StubServer.User u, String key) {
 		JSONArray a = u.props.optJSONArray(key);

@@ -3,7 +3,7 @@
  * backend (the .jsp API under Const.SERVER_URL_HTTP, the GFS API under Const.SERVER_URL_HTTP_GFS, the
  * image / voice / video / emoticon file hosts and pages). The app reaches it through the JVM's http
  * proxy setting (http.proxyHost / http.proxyPort), so every http URL the app builds lands here and is
- * routed on its path. State lives in memory; uploaded files in a folder. Each area's endpoints are in
+ * routed on its path. State lives in memory; uploaded files in a folder. The endpoints of each part are in
  * the *Api classes beside this one. Run alone: java ... server.StubServer [port].
  */
 package server;

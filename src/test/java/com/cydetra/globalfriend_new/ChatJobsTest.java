@@ -356,7 +356,7 @@ public class ChatJobsTest extends AppTestBase {
 		waitUntil("resend gone", () -> !screenText(room).contains("Resend"));
 	}
 
-	// ---------------------------------------------------------------- helpers
+	// ---------------------------------------------------------------- shared steps
 
 	NewMainActivity chatTab() {
 		rememberLogin(mina);
