@@ -299,8 +299,8 @@ class ChatApi {
 	}
 
 	static String timeZone(String country) {
-		String[][] zones = {{"KR", "Asia/Seoul"}, {"CN", "Asia/Shanghai"}, {"JP", "Asia/Tokyo"}, {"US", "America/New_York"},
-				{"GB", "Europe/London"}, {"DE", "Europe/Berlin"}, {"FR", "Europe/Paris"}};
+		String[][] zones = {{"KOR", "Asia/Seoul"}, {"CHN", "Asia/Shanghai"}, {"JPN", "Asia/Tokyo"}, {"USA", "America/New_York"},
+				{"GBR", "Europe/London"}, {"DEU", "Europe/Berlin"}, {"FRA", "Europe/Paris"}};
 		for (String[] z : zones) if (z[0].equalsIgnoreCase(country)) return z[1];
 		return "GMT";
 	}

@@ -55,8 +55,12 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import server.StubServer;
 
@@ -106,11 +110,16 @@ public class ChatJobsTest extends AppTestBase {
 
 	@Test
 	public void d2_chatRoomSendsReceivesTranslatesAndReports() throws Exception {
+		bob.country = "USA";
 		peer = new Peer(bob.seq, mina.seq);
 		peer.sni("T", "hello", "20240101100000001");
 		ChatRoomActivity room = openRoom();
 		waitUntil("history", () -> screenText(room).contains("hello"));
 		assertTrue(screenText(room).contains("Bob"));
+		// the peer's local time (hour of New York, not of GMT)
+		SimpleDateFormat hour = new SimpleDateFormat("hh", Locale.US);
+		hour.setTimeZone(TimeZone.getTimeZone("America/New_York"));
+		assertTrue(text(room.getWindow().getDecorView(), R.id.tv_current_time).contains(" " + hour.format(new Date()) + ":"));
 
 		// text, and the peer's read receipt
 		sendText(room, "hi there");
@@ -215,6 +224,7 @@ public class ChatJobsTest extends AppTestBase {
 		row(main, "Bob").findViewById(R.id.chat_list_img_face).performClick();
 		ChatPopupProfileActivity pop = waitFor(ChatPopupProfileActivity.class);
 		assertTrue(screenText(pop).contains("Bob"));
+		assertNotNull(((ImageView) pop.findViewById(R.id.chat_list_popup_img_face)).getDrawable());
 		click(pop, R.id.chat_list_popup_img_star);
 		waitUntil("favourite", () -> "Y".equals(listRow(bob.seq).optString("FAVORCD")));
 		click(pop, R.id.img_chat_list_popup_btn_chat);
@@ -227,6 +237,9 @@ public class ChatJobsTest extends AppTestBase {
 		NewMainActivity main = chatTab();
 		click(main, R.id.chat_list_text_search_friend);
 		Search_friend search = waitFor(Search_friend.class);
+		((TextView) search.findViewById(R.id.chat_search_editText)).setText("zz");
+		click(search, R.id.chat_search_button);
+		waitUntil("nobody found", () -> search.getString(R.string.chat_search_no_result).equals(ShadowToast.getTextOfLatestToast()));
 		((TextView) search.findViewById(R.id.chat_search_editText)).setText("bo");
 		click(search, R.id.chat_search_button);
 		waitUntil("result", () -> screenText(search).contains("Bob"));

@@ -198,6 +198,7 @@ public class PenpalJobsTest extends AppTestBase {
 		click(p, R.id.img_face);
 		PopupProfileImagePagerActivity photos = waitFor(PopupProfileImagePagerActivity.class);
 		assertEquals(1, ((android.support.v4.view.ViewPager) photos.findViewById(R.id.pager)).getAdapter().getCount());
+		assertFalse(shown(photos, R.id.layout_finish));
 	}
 
 	@Test

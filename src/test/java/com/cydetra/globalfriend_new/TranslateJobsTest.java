@@ -241,6 +241,10 @@ public class TranslateJobsTest extends AppTestBase {
 		assertEquals("v 1.0.0", text(v, R.id.txtNowVersion));
 		assertEquals("v 2.0.0", text(v, R.id.txtNewVersionRelease));
 		assertEquals(View.VISIBLE, v.findViewById(R.id.btnGoUpdate).getVisibility());
+		click(v, R.id.btnGoUpdate);
+		Intent store = shadowOf(v).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=" + v.getPackageName(), store.getDataString());
 	}
 
 	// E10: logout clears the stored key, keeps the email for the next login and returns to login.

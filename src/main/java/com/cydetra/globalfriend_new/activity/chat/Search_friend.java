@@ -160,7 +160,7 @@ public class Search_friend extends Activity implements DoneTaskListener {//ê²Œì‹
 					}
 				}
 				else{
-					Toast.makeText(mActivity, mActivity.getString(R.string.msg_no_data), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mActivity, mActivity.getString(R.string.chat_search_no_result), Toast.LENGTH_SHORT).show();
 				}
 				
 				// Runs for zero results too, so an emptied list is redrawn.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.cydetra.globalfriend_new.R;
 import com.cydetra.globalfriend_new.util.ImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,14 +21,16 @@ public class ImageDownloader_chat {
 		mContext = context;
 	}
 
+	/** No photo ("", null or "N") and a failed load show the default face. */
 	public void download(String url, ImageView imageView) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.displayer(new CircleBitmapDisplayer())
+				.showImageForEmptyUri(R.drawable.menu2_1_male_user).showImageOnFail(R.drawable.menu2_1_male_user)
 				.build();
-		ImageDownloader.getLoader(mContext).displayImage(url, imageView, options);
+		ImageDownloader.getLoader(mContext).displayImage("N".equals(url) ? null : url, imageView, options);
 	}
 
 	/**
