@@ -31,10 +31,10 @@ public class AccountApi {
 
 	/** Countries a member can come from: CODE, NAME. */
 	static final String[][] COUNTRIES = {
-			{"CHN", "China"}, {"TWN", "Taiwan"}, {"KOR", "Korea"}, {"JPN", "Japan"}, {"USA", "United States"},
-			{"GBR", "United Kingdom"}, {"CAN", "Canada"}, {"AUS", "Australia"}, {"FRA", "France"},
-			{"DEU", "Germany"}, {"ESP", "Spain"}, {"ITA", "Italy"}, {"RUS", "Russia"}, {"BRA", "Brazil"},
-			{"VNM", "Vietnam"}, {"THA", "Thailand"}, {"IDN", "Indonesia"}, {"SAU", "Saudi Arabia"}};
+			{"chn", "China"}, {"twn", "Taiwan"}, {"kor", "Korea"}, {"jpn", "Japan"}, {"usa", "United States"},
+			{"gbr", "United Kingdom"}, {"can", "Canada"}, {"aus", "Australia"}, {"fra", "France"},
+			{"deu", "Germany"}, {"esp", "Spain"}, {"ita", "Italy"}, {"rus", "Russia"}, {"bra", "Brazil"},
+			{"vnm", "Vietnam"}, {"tha", "Thailand"}, {"idn", "Indonesia"}, {"sau", "Saudi Arabia"}};
 
 	/** The TYPE DEF_00028 answers: K forced update, Q notice, P pass. */
 	public String versionType = "P";

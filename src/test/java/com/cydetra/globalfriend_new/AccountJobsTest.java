@@ -171,7 +171,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor(NewMainActivity.class);
 		User u = AccountApi.of(server).member("E", "cathy@example.com");
 		assertEquals(u.seq, savedUserSeq());
-		assertEquals("Cathy|secret1|F|1995|KOR|en", u.nick + "|" + u.password + "|" + u.sex + "|" + u.age + "|" + u.country + "|" + u.wantLang);
+		assertEquals("Cathy|secret1|F|1995|kor|en", u.nick + "|" + u.password + "|" + u.sex + "|" + u.age + "|" + u.country + "|" + u.wantLang);
 	}
 
 	/** A6: the agreement link shows the terms and the privacy policy pages. */

@@ -80,7 +80,7 @@ public abstract class AppTestBase {
 		u.authKey = "AK" + u.seq;
 		u.sex = "M";
 		u.age = "1990";
-		u.country = "KOR";
+		u.country = "kor";
 		u.lang = "ko";
 		u.wantLang = "en";
 		server.users.put(u.seq, u);

@@ -110,16 +110,18 @@ public class ChatJobsTest extends AppTestBase {
 
 	@Test
 	public void d2_chatRoomSendsReceivesTranslatesAndReports() throws Exception {
-		bob.country = "USA";
+		bob.country = "usa";
+		// the peer's local time (hour of New York, not of GMT), read on either side of the room's opening
+		SimpleDateFormat hour = new SimpleDateFormat("hh", Locale.US);
+		hour.setTimeZone(TimeZone.getTimeZone("America/New_York"));
+		String hourBefore = " " + hour.format(new Date()) + ":";
 		peer = new Peer(bob.seq, mina.seq);
 		peer.sni("T", "hello", "20240101100000001");
 		ChatRoomActivity room = openRoom();
 		waitUntil("history", () -> screenText(room).contains("hello"));
 		assertTrue(screenText(room).contains("Bob"));
-		// the peer's local time (hour of New York, not of GMT)
-		SimpleDateFormat hour = new SimpleDateFormat("hh", Locale.US);
-		hour.setTimeZone(TimeZone.getTimeZone("America/New_York"));
-		assertTrue(text(room.getWindow().getDecorView(), R.id.tv_current_time).contains(" " + hour.format(new Date()) + ":"));
+		String shownTime = text(room.getWindow().getDecorView(), R.id.tv_current_time);
+		assertTrue(shownTime, shownTime.contains(hourBefore) || shownTime.contains(" " + hour.format(new Date()) + ":"));
 
 		// text, and the peer's read receipt
 		sendText(room, "hi there");
@@ -225,6 +227,7 @@ public class ChatJobsTest extends AppTestBase {
 		ChatPopupProfileActivity pop = waitFor(ChatPopupProfileActivity.class);
 		assertTrue(screenText(pop).contains("Bob"));
 		assertNotNull(((ImageView) pop.findViewById(R.id.chat_list_popup_img_face)).getDrawable());
+		assertNotNull(((ImageView) pop.findViewById(R.id.chat_list_popup_img_flag)).getDrawable());
 		click(pop, R.id.chat_list_popup_img_star);
 		waitUntil("favourite", () -> "Y".equals(listRow(bob.seq).optString("FAVORCD")));
 		click(pop, R.id.img_chat_list_popup_btn_chat);

@@ -131,8 +131,8 @@ public class PenpalJobsTest extends AppTestBase {
 	public void c2_searchKeepsTheChosenGenderAndCountry() {
 		StubServer.User dana = addUser("dana@example.com", "pw1234", "Dana");
 		dana.sex = "F";
-		dana.country = "JPN";
-		cara.country = "KOR";
+		dana.country = "jpn";
+		cara.country = "kor";
 		NewMainActivity m = main();
 		openGrid(m, 3);
 		click(m, R.id.id_search_penpal);
