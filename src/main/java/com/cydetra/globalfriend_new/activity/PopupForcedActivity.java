@@ -50,18 +50,7 @@ public class PopupForcedActivity extends Activity {
 			btncedUpdate.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					 Intent mIntent = new Intent(Intent.ACTION_VIEW);
-					 try {
-						 // First tries the market app named in Const. If starting it throws, the
-						 // catch opens the Const.MARKET_XIA address instead.
-						 mIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
-						 mIntent.setClassName(Const.MARKET_XIA_PKG, Const.MARKET_XIA_CLASS);
-						 startActivity(mIntent);
-					 } catch (Exception e) {
-						Intent _intent = new Intent(Intent.ACTION_VIEW);
-						_intent.setData(Uri.parse(Const.MARKET_XIA));
-						startActivity(_intent);
-					 }
+					 openStore(mActivity);
 
 					 // Closes the popup whichever store route was taken.
 					 mActivity.finish();
@@ -79,5 +68,21 @@ public class PopupForcedActivity extends Activity {
 		
 		 txtMessage.setText(mMESSAGE);
 		
+	}
+
+	/** Opens the app's store page (the update buttons). */
+	public static void openStore(Activity activity) {
+		 Intent mIntent = new Intent(Intent.ACTION_VIEW);
+		 try {
+			 // First tries the market app named in Const. If starting it throws, the
+			 // catch opens the Const.MARKET_XIA address instead.
+			 mIntent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
+			 mIntent.setClassName(Const.MARKET_XIA_PKG, Const.MARKET_XIA_CLASS);
+			 activity.startActivity(mIntent);
+		 } catch (Exception e) {
+			Intent _intent = new Intent(Intent.ACTION_VIEW);
+			_intent.setData(Uri.parse(Const.MARKET_XIA));
+			activity.startActivity(_intent);
+		 }
 	}
 }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.cydetra.globalfriend_new.R;
+import com.cydetra.globalfriend_new.activity.PopupForcedActivity;
 import com.cydetra.globalfriend_new.lib.Const;
 import com.cydetra.globalfriend_new.util.DoneTaskListener;
 
@@ -55,16 +55,7 @@ public class Help_VersionServicecenter extends Activity implements DoneTaskListe
 			switch(v.getId())
 			{
 				case R.id.btnGoUpdate:
-					Intent mIntent = new Intent(Intent.ACTION_VIEW);
-					try {
-						mIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
-						mIntent.setClassName(Const.MARKET_XIA_PKG, Const.MARKET_XIA_CLASS);
-						startActivity(mIntent);
-					} catch (Exception e) {
-						Intent _intent = new Intent(Intent.ACTION_VIEW);
-						_intent.setData(Uri.parse(Const.MARKET_XIA));
-						startActivity(_intent);
-					}
+					PopupForcedActivity.openStore(Help_VersionServicecenter.this);
 					break;
 			}
 		}
