@@ -43,8 +43,8 @@ public class PushDialogActivity extends Activity {
 					Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 					"globalfriend");
-			// Held until a dialog button is pressed, so the device stays awake while the popup
-			// waits.
+			// Held until a dialog button is pressed or the screen is destroyed, so the device stays
+			// awake while the popup waits.
 			wakeLock.acquire();
 		}
 
@@ -139,6 +139,15 @@ public class PushDialogActivity extends Activity {
 				showPopup(otherSEQ, message, first.substring(0, 1));
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		wakeLock = null;
+		super.onDestroy();
 	}
 
 	private String getPreference(String key) {
