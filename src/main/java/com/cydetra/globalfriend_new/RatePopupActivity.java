@@ -39,7 +39,7 @@ public class RatePopupActivity extends Activity {
 
 	public boolean rated = false;
 	/**
-	 * This is not loaded from "RATE_INFO", so a save from a fresh popup writes COUNT 1.
+	 * This is loaded from "RATE_INFO" in onCreate, so each save increments the stored COUNT.
 	 */
 	public int rateCount = 0;
 	
@@ -47,6 +47,7 @@ public class RatePopupActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Utils.setOrientation(this);
 		setContentView(R.layout.activity_popup_rate);
+		rateCount = getSharedPreferences("RATE_INFO", MODE_PRIVATE).getInt("COUNT", 0);
 		bindRateButtons();
 	}
 
