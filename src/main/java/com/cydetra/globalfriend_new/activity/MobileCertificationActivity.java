@@ -341,6 +341,10 @@ public class MobileCertificationActivity extends Activity implements View.OnClic
 				Utils.showToast(this, "인증번호가 전송 되었습니다.");
 				recallLayout.setVisibility(View.INVISIBLE);
 				startTimers();
+			} else {
+				sending = false;
+				Utils.showToast(this, "인증번호 전송에 실패했습니다. 다시 시도해주세요.");
+				setCallButtonState(phoneInput.getText().length() > 10);
 			}
 		} else if ("DEF_00145.jsp".equals(apiID)) {
 			// On mismatch, clearing the code field makes its watcher disable the confirm button.
@@ -359,6 +363,13 @@ public class MobileCertificationActivity extends Activity implements View.OnClic
 				Utils.showToast(this, "인증번호가 일치하지 않습니다. 확인후 다시 시도해주세요.");
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		codeTimer.cancel();
+		recallTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
