@@ -127,8 +127,9 @@ public class PopupPhotoDetailActivity extends FragmentActivity {
 		public Object instantiateItem(View pager, final int position) {
 
 			View v = null;
+			int idx = rawIndex(position);
 
-			if (!TextUtils.isEmpty(mImgUrl[position])) {
+			if (!TextUtils.isEmpty(mImgUrl[idx])) {
 				
 				ViewPager viewPager = (ViewPager) pager;
 				v = mInflater.inflate(R.layout.item_image, null);
@@ -143,20 +144,20 @@ public class PopupPhotoDetailActivity extends FragmentActivity {
 				});
 				
 				
-				if (mImgUrl[position].startsWith("http")) {
+				if (mImgUrl[idx].startsWith("http")) {
 					
 					// A missing or non-numeric height parses to 0 and takes the download() branch.
 					// Only heights of 4096 or more use download_new.
-					if(parseInt(mHeight[position]) < 4096){
-						mImageDownloader.download(mImgUrl[position], mIvDetail);
+					if(parseInt(mHeight[idx]) < 4096){
+						mImageDownloader.download(mImgUrl[idx], mIvDetail);
 					}
 					else{
-						mImageDownloader.download_new(mImgUrl[position], mIvDetail);
+						mImageDownloader.download_new(mImgUrl[idx], mIvDetail);
 					}
 				} else {
 					Bitmap bm;
 					try {
-						bm = loadBackgroundBitmap(mContext, mImgUrl[position]);
+						bm = loadBackgroundBitmap(mContext, mImgUrl[idx]);
 						mIvDetail.setImageBitmap(bm);
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
@@ -170,6 +171,16 @@ public class PopupPhotoDetailActivity extends FragmentActivity {
 
 			return v;
 		}
+		/** Maps a page position to the index of the matching non-empty entry. */
+		private int rawIndex(int position) {
+			for (int j = 0, n = 0; j < mImgUrl.length; j++) {
+				if (!TextUtils.isEmpty(mImgUrl[j]) && n++ == position) {
+					return j;
+				}
+			}
+			return position;
+		}
+
 		/**
 		 * If an Item position is changed, update all pages.
 		 */
