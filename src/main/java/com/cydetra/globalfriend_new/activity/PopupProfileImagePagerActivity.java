@@ -60,6 +60,18 @@ public class PopupProfileImagePagerActivity extends Activity{
 		if(imgUrl4 == null) imgUrl4="";
 		if(type == null) type="";
 		
+		// Non-empty entries are moved to the front so page n shows the n-th image.
+		String[] urls = {imgUrl1, imgUrl2, imgUrl3, imgUrl4};
+		String[] packed = {"", "", "", ""};
+		int n = 0;
+		for (String url : urls) {
+			if (!url.equals("")) packed[n++] = url;
+		}
+		imgUrl1 = packed[0];
+		imgUrl2 = packed[1];
+		imgUrl3 = packed[2];
+		imgUrl4 = packed[3];
+		
 		mCount = 0;
 		
 		// The page count is the number of non-empty entries, from 0 to 4.
