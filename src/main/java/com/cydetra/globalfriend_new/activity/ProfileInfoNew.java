@@ -517,7 +517,7 @@ public class ProfileInfoNew extends Activity implements DoneTaskListener{
 		}
 
 		
-	    Protocol.getInstance().reqDEF_143(mContext, Const.user_seq, targetSeq, TYPE, "zh" );	
+	    Protocol.getInstance().reqDEF_143(mContext, getUserSEQ(Const.user_seq), targetSeq, TYPE, "zh" );	
 		
 		layoutMyProfile.setVisibility(View.GONE);
 		layoutFollow.setVisibility(View.GONE);
