@@ -54,6 +54,7 @@ public class ProfileInfoNew_Send_Popup extends Activity implements DoneTaskListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profileinfo_send_popup);
 		mContext = this;
+		instance = this;
 		roundDown = new ImageDownloader_chat(mContext);
 		
 		targetSeq = getIntent().getStringExtra("targetSeq");
@@ -211,6 +212,9 @@ public class ProfileInfoNew_Send_Popup extends Activity implements DoneTaskListe
 	@Override
 	protected void onDestroy() {
 		// Clears the image cache before super.onDestroy runs.
+		if(instance == this){
+			instance = null;
+		}
 		if(roundDown != null){
 			roundDown.clearCache();
 			roundDown = null;
