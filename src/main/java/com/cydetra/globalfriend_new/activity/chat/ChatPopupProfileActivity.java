@@ -258,8 +258,8 @@ public class ChatPopupProfileActivity extends Activity implements DoneTaskListen
                     }
                     break;
                 case R.id.chat_list_popup_img_star:
-                    // The icon and isFavor flip before the request is sent; onTaskComplete only
-                    // shows a message on FAIL and never changes them back.
+                    // The icon and isFavor flip before the request is sent; onTaskComplete
+                    // changes them back and shows a message on FAIL.
                     if(isFavor == false) {
                         imgStar.setImageResource(R.drawable.common_popup_unfavorite_icon);
                         isFavor = true;
@@ -305,6 +305,8 @@ public class ChatPopupProfileActivity extends Activity implements DoneTaskListen
                 // DESCRIPTION is optional; if it is missing, the generic data-fail string is kept.
                 serverMessage = result.getString("DESCRIPTION");
             }catch (Exception ex){}
+            isFavor = !isFavor;
+            imgStar.setImageResource(isFavor ? R.drawable.common_popup_unfavorite_icon : R.drawable.common_popup_favorite_icon);
             showErrorMessage(serverMessage);
         }
     }
