@@ -549,6 +549,20 @@ public class ChatRoomVoicePopup extends Activity implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			Toast.makeText(this, "error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+			mPlayer.release();
+			mPlayer = null;
+			if (mMode == RMODE_PLAY_2)
+			{
+				mMode = RMODE_PLAY_1;
+			}
+			else if (mMode == RMODE_REC_4)
+			{
+				mMode = RMODE_REC_3;
+				changeVoiceLayout(VIEW_PLAYBTN);
+			}
+			return;
 		}
 
 		// Only these two modes actually start audio. The progress poll is queued 100 ms ahead, so
