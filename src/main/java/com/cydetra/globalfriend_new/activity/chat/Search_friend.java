@@ -301,11 +301,17 @@ public class Search_friend extends Activity implements DoneTaskListener {//ê²Œì‹
 			if(userSEQ.equals("")){
 				imgFlag.setVisibility(View.GONE);
 				imgFace.setVisibility(View.INVISIBLE);
+			}else{
+				imgFlag.setVisibility(View.VISIBLE);
+				imgFace.setVisibility(View.VISIBLE);
 			}
 					
 			if(userSEQ.equals("")){
 				layoutData.setVisibility(View.GONE);
 				layoutNoData.setVisibility(View.VISIBLE);
+			}else{
+				layoutData.setVisibility(View.VISIBLE);
+				layoutNoData.setVisibility(View.GONE);
 			}	
 			
 			if(!BNLT.equals("0")){
