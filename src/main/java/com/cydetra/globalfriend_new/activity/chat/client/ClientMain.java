@@ -52,6 +52,7 @@ public class ClientMain {
 
 	public void startPing() {
 		pingPreTime = System.currentTimeMillis();
+		if (pingThread != null) pingThread.interrupt();
 		pingThread = new PingThread();
 		isPingThread = true;
 		pingThread.start();
@@ -60,11 +61,11 @@ public class ClientMain {
 	}
 	
 	/**
-	 * Reconnects only when the socket is down, then starts a new ping thread.
+	 * Starts a new ping thread, then reconnects only when the socket is down.
 	 */
 	public void onResume() {
-		if (!checkSocketConnect()) connectServer(myId, otherId);
 		startPing();
+		if (!checkSocketConnect()) connectServer(myId, otherId);
 	}
 	
 	public String getMyId() {
@@ -359,7 +360,17 @@ public class ClientMain {
 			try {
 				Log.d("TEST", "connectServer run");
 				// Assigned to the shared field even when the connection fails.
-				msgSocket = new MsgSocket(Const.CHAT_IP, 10800);
+				MsgSocket socket = new MsgSocket(Const.CHAT_IP, 10800);
+				if (!isPingThread) {
+					socket.close();
+					return;
+				}
+				if (readThread != null) {
+					readThread.dispose();
+					readThread = null;
+				}
+				if (msgSocket != null) msgSocket.close();
+				msgSocket = socket;
 
 				if (msgSocket.isConnected()) {
 					// The reader starts before JOI is sent, so the server's reply is read.
