@@ -19,6 +19,7 @@ import org.json.JSONObject;
 public class FileDown {
 	private DoneTaskListener doneTaskListener;
 	static final int size = 1024;
+	private volatile boolean lastDownloadOk = false;
 
 	/**
 	 * The context must implement DoneTaskListener, or this cast throws ClassCastException.
@@ -56,6 +57,7 @@ public class FileDown {
 			System.out.println("File name : " + localFileName);
 			System.out.println("of bytes  : " + byteWritten);
 			System.out.println("-------Download End--------");
+			lastDownloadOk = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -64,6 +66,7 @@ public class FileDown {
 				if (is != null) is.close();
 				if (outStream != null) outStream.close();
 			} catch (IOException ex) {
+				lastDownloadOk = false;
 				ex.printStackTrace();
 			}
 		}
@@ -97,7 +100,7 @@ public class FileDown {
 	}
 
 	/**
-	 * The download runs on a background thread, and completion is reported through the listener.
+	 * The download runs on a background thread, and a successful download is reported through the listener.
 	 */
 	public void fileDownload(String fileAddress, String downloadDir) {
 		myAsyncTask async = new myAsyncTask(fileAddress, downloadDir);
@@ -107,6 +110,7 @@ public class FileDown {
 	private class myAsyncTask extends AsyncTask<Void, Void, Void> {
 		String fileAddress = null;
 		String downloadDir = null;
+		boolean downloadOk = false;
 		
 		public myAsyncTask(String fileAddress, String downloadDir) {
 			this.fileAddress = fileAddress;
@@ -120,17 +124,22 @@ public class FileDown {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			lastDownloadOk = false;
 			fileUrlDownload(fileAddress, downloadDir);
+			downloadOk = lastDownloadOk;
 			return null;
 		}
 
 		/**
-		 * Always reports SUCCESS as DEF_DOWN_VOICEFILE, because fileUrlDownload returns no
-		 * outcome.
+		 * Reports SUCCESS as DEF_DOWN_VOICEFILE only when the download completed; a failed
+		 * download is not reported.
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (!downloadOk) {
+				return;
+			}
 
 			JSONObject temp = new JSONObject();
 			try {
