@@ -5,10 +5,10 @@ import android.os.Looper;
 
 public class ReadSocketThread extends Thread 
 {
-	private MsgSocket readSocket 	= null;
-	private Handler handler			= null;
+	private volatile MsgSocket readSocket 	= null;
+	private volatile Handler handler			= null;
 	
-	private boolean isSocketThread 	= true;	
+	private volatile boolean isSocketThread 	= true;	
 	
 	public ReadSocketThread(MsgSocket serverSocket)
 	{
@@ -20,22 +20,24 @@ public class ReadSocketThread extends Thread
 	{
 		try
 		{
-			while(isSocketThread && readSocket!=null && readSocket.isConnected())
+			final MsgSocket socket = readSocket;
+			while(isSocketThread && socket!=null && socket.isConnected())
 			{			
 				// Blocks until a full packet arrives or the read fails. A failed read closes the
 				// socket, so the loop ends after posting that invalid bean.
-				final ProtocolBean recvPB = readSocket.readProtocalBean();
+				final ProtocolBean recvPB = socket.readProtocalBean();
 				
 				MsgPacket.printPacket(recvPB);
 				
-				if(handler==null) 
+				final Handler postHandler = handler;
+				if(postHandler==null) 
 				{
 					return;
 				}
 				else 
 				{
 					// Delivers the packet on the main thread.
-					handler.post(new Runnable()
+					postHandler.post(new Runnable()
 					{
 						public void run() 
 						{
