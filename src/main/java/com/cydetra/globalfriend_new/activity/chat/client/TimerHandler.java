@@ -19,6 +19,7 @@ public class TimerHandler {
 	private long updateTime = 100;
 	private int maxTime = 0;
 	TimerTask tt = null;
+	private Timer timer = null;
 	
 	public String getTime()
 	{
@@ -30,12 +31,13 @@ public class TimerHandler {
 		this.textViewTime = textViewTime;
 		maxTime = time;
 
-		Timer timer = new Timer();
+		if(timer!=null) timer.cancel();
+		timer = new Timer();
 		final long preTime = System.currentTimeMillis();
 		
 		try
 		{
-			// Cancels only the previous task. Each start creates a new Timer.
+			// Cancels the previous task. Each start creates a new Timer.
 			if(tt!=null) tt.cancel();
 		}
 		catch (Exception e) 
@@ -79,6 +81,8 @@ public class TimerHandler {
 		{
 			if(tt!=null) 
 				tt.cancel();
+			if(timer!=null) 
+				timer.cancel();
 		}
 		catch (Exception e) 
 		{
@@ -87,6 +91,7 @@ public class TimerHandler {
 		
 		// A tick that is still pending sees 0 and cancels itself.
 		maxTime = 0;
+		if(handler!=null) handler.removeCallbacksAndMessages(null);
 		if(textViewTime!=null) 
 		{
 			// Saved before the reset so that getTime returns the last time shown.
@@ -102,12 +107,12 @@ public class TimerHandler {
 			@Override
 			public void run() 
 			{
-				// For example, 75,300 ms gives 75 s, which is shown as "01:15". Minutes always get
+				// For example, 75,300 ms gives 75 s, which is shown as "01:15". Minutes below ten get
 				// a leading "0".
 				int moveTime = (int) (nowTime / 1000);
 				int min = (int) moveTime / 60;
 				int sec = moveTime % 60;
-				String sMin = "0" + min;
+				String sMin = (min < 10 ? "0" : "") + min;
 				String sSec = "" + sec;
 				if (sec < 10)
 					sSec = "0" + sec;
