@@ -162,11 +162,12 @@ public class BanListActivity extends Activity implements DoneTaskListener {
                 Protocol.getInstance().showErrorMessage(mActivity, serverMessage);
             }
 		}else if(strProtocolType.equals("DEF_00101.jsp")) {
+            MyData delData = arrDelData.isEmpty() ? null : arrDelData.remove(0);
             if (strResult.equals("SUCCESS")) {
                 String strMessage = getString(R.string.propose_box_str_1);
-                // delNum is the row position saved when that row's button was tapped. A success
-                // answer to that request drops exactly that index from the shared list.
-                arrMyData.remove(delNum);
+                // arrDelData holds the rows whose button was tapped, in request order. A success
+                // answer drops the row of the oldest request, if it is still in the shared list.
+                arrMyData.remove(delData);
 
                 Toast.makeText(this, strMessage,Toast.LENGTH_SHORT).show();
 
@@ -268,7 +269,7 @@ public class BanListActivity extends Activity implements DoneTaskListener {
 			
 			final Button button = (Button)convertView.findViewById(R.id.activity_menu_propose_banlist_button);
 
-			MyData pData = arrData.get(position);
+			final MyData pData = arrData.get(position);
 			final String imgUrl = pData.getpImgUrl();
 			final String userSEQ = pData.getUserSEQ();
 			String nickName = pData.getNickName();
@@ -282,16 +283,25 @@ public class BanListActivity extends Activity implements DoneTaskListener {
 				imgFlag.setVisibility(View.GONE);
 				button.setVisibility(View.INVISIBLE);
 				imgFace.setVisibility(View.INVISIBLE);
+			} else {
+				imgFlag.setVisibility(View.VISIBLE);
+				button.setVisibility(View.VISIBLE);
+				imgFace.setVisibility(View.VISIBLE);
 			}
 			if(userSEQ.equals("")) {
 				layoutData.setVisibility(View.GONE);
 				layoutNoData.setVisibility(View.VISIBLE);
+			} else {
+				layoutData.setVisibility(View.VISIBLE);
+				layoutNoData.setVisibility(View.GONE);
 			}
 			if(BNLT.equals("")==false) {
 				// BBNLT is used as a drawable resource name. getIdentifier returns 0 when no
 				// drawable has that name.
 				int imageResource = getResources().getIdentifier(BNLT, "drawable", getPackageName());
 				imgFlag.setImageResource(imageResource);
+			} else {
+				imgFlag.setImageDrawable(null);
 			}
 			
 			button.setOnClickListener(new View.OnClickListener() {
@@ -302,6 +312,7 @@ public class BanListActivity extends Activity implements DoneTaskListener {
 						// Remember which row this request is for, so the DEF_00101 success branch
 						// in onTaskComplete knows which entry to remove.
 						delNum = position;
+						arrDelData.add(pData);
 						Protocol.getInstance().reqDEF_00101(mActivity, Const.user_seq, userSEQ, "O");
 						break;
 					}
@@ -321,4 +332,5 @@ public class BanListActivity extends Activity implements DoneTaskListener {
 		}
 	}
 	private int delNum = 0;
+	private ArrayList<MyData> arrDelData = new ArrayList<MyData>();
 }
