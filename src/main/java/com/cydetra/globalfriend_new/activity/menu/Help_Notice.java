@@ -52,6 +52,14 @@ public class Help_Notice extends Activity implements DoneTaskListener {
         // into the WebView.
         Protocol.getInstance().reqDEF_005(mActivity, Const.user_seq, "N");
 	}
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 	
 	private void init() {
 		// 알림마당 WebView 설정
@@ -138,9 +146,9 @@ public class Help_Notice extends Activity implements DoneTaskListener {
 
         if (strProtocolType.equals("DEF_00005.jsp")) {
             if (strResult.equals("SUCCESS")) {
+                settingWebView(noticeWebView);
                 noticeWebView.loadUrl(result.getString("CONTENT"));
                 Log.d("TEST","f-f-f-:" + result.getString("CONTENT"));
-                settingWebView(noticeWebView);
             } else if (strResult.equals("FAIL")) {
                 String serverMessage = result.getString("DESCRIPTION");
                 Protocol.getInstance().showErrorMessage(mActivity, serverMessage);
