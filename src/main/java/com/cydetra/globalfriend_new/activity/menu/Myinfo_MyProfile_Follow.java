@@ -384,11 +384,17 @@ public class Myinfo_MyProfile_Follow extends Activity implements
 				imgFlag.setVisibility(View.GONE);
 				button.setVisibility(View.INVISIBLE);
 				imgFace.setVisibility(View.INVISIBLE);
+			} else {
+				imgFlag.setVisibility(View.VISIBLE);
+				imgFace.setVisibility(View.VISIBLE);
 			}
 
 			if (userSEQ.equals("")) {
 				layoutData.setVisibility(View.GONE);
 				layoutNoData.setVisibility(View.VISIBLE);
+			} else {
+				layoutData.setVisibility(View.VISIBLE);
+				layoutNoData.setVisibility(View.GONE);
 			}
 
 			if (!BNLT.equals("")) {
@@ -397,6 +403,8 @@ public class Myinfo_MyProfile_Follow extends Activity implements
 				int imageResource = getResources().getIdentifier(BNLT,
 						"drawable", getPackageName());
 				imgFlag.setImageResource(imageResource);
+			} else {
+				imgFlag.setImageDrawable(null);
 			}
 
 			button.setOnClickListener(new View.OnClickListener() {
