@@ -323,10 +323,10 @@ public class Propose_ProfileLocation_history_new extends Activity implements Don
 
 						arrMyData.add(myData);
 					}
-					Const.rcvp = read + "";
 				} else {
 					layNoHistory.setVisibility(View.VISIBLE);
 				}
+				Const.rcvp = read + "";
 
 				myAdapter.notifyDataSetChanged();
 			} else if (strResult.equals("FAIL")) {
@@ -512,6 +512,8 @@ public class Propose_ProfileLocation_history_new extends Activity implements Don
 					}
 					txtRemainSEC.setText("D-" + sec);
 					txtRemainSEC.setVisibility(View.VISIBLE);
+				} else {
+					txtRemainSEC.setVisibility(View.GONE);
 				}
 
 				if (isRead.equals("N")) {
