@@ -599,6 +599,21 @@ public class StoryJobsTest extends AppTestBase {
 		assertEquals(1, myStories().getInt("COUNT"));
 	}
 
+	// Rule: only a nickname right after "@" is a mention; the same name in plain text notifies nobody.
+	@Test
+	public void plainNicknameInACommentIsNoMention() throws Exception {
+		String seq = post(me, "lake view");
+		as(cara, "comment/register", "BLOGSEQ", seq, "CONTEXT", "first!", "EMONUM", "0");
+		as(bob, "comment/register", "BLOGSEQ", seq, "CONTEXT", "thanks", "EMONUM", "0");
+		StoryDetailActivity d = open(feed(main(), 1), 0, "lake view");
+		comments(d, 2);
+		type(d, R.id.editText_social_detail_comment, "Cara said hi @Bob see you");
+		click(d, R.id.btn_social_detail_comment);
+		comments(d, 3);
+		assertTrue(String.valueOf(bob.props.optJSONArray("notices")).contains("Mia mentioned you"));
+		assertFalse(String.valueOf(cara.props.optJSONArray("notices")).contains("mentioned you"));
+	}
+
 	// Rules: a second report answers 901; a comment on a story deleted meanwhile, and reopening it, show the reason.
 	@Test
 	public void storyErrorPaths() throws Exception {

@@ -861,7 +861,7 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);   
 			fos.flush();
 			fos.close();   
-		} catch(FileNotFoundException e) { } catch(IOException e) { e.printStackTrace(); }
+		} catch(FileNotFoundException e) { return ""; } catch(IOException e) { e.printStackTrace(); return ""; }
 		
 		return imagePath.getPath();
 	}
@@ -896,9 +896,9 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 		String[] arrPath=new String[10];
 		// Slots without an image stay "" in the list passed to the editor.
 		for(int i=0; i<arrPath.length; i++) arrPath[i]="";
-		for(int i=0; i<arrsID.size(); i++){
-			// Each shown image must already hold a BitmapDrawable, since the drawable is cast
-			// without a check.
+		for(int i=0; i<arrsID.size() && i<arrPath.length; i++){
+			// Only images that already hold a BitmapDrawable are saved; others stay "".
+			if(!(detailImgView[i].getDrawable() instanceof BitmapDrawable)) continue;
 			Bitmap bitmap = ((BitmapDrawable)detailImgView[i].getDrawable()).getBitmap();
 			String path=saveBitmap(bitmap,"editImg_"+i);
 			arrPath[i]=path;
@@ -1019,12 +1019,14 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 	    ArrayList<String> arrcommentSEQ=new ArrayList<String>();
 	    
 		StringTokenizer stringToken = new StringTokenizer(comment,"@"); 
+		boolean isFirstToken = !comment.startsWith("@");
 	    while (stringToken.hasMoreTokens()){        
 	       String strSection = stringToken.nextToken();
+	       if(isFirstToken){ isFirstToken=false; continue; }
 	     
 	    for(int i=0; i<arrNickName.size(); i++){
 	    	String nickNM=patternCheck(strSection,arrNickName.get(i));
-	    	if(!nickNM.equals("")){
+	    	if(!nickNM.equals("") && strSection.startsWith(nickNM)){
 	    		boolean isSameNick=false;
 	    		for(int j=0; j<arrcommentNM.size(); j++){
 	    			String NM=arrcommentNM.get(j);
@@ -1498,6 +1500,7 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 		if(ProfileInfoNew.getInstance() != null) ProfileInfoNew.getInstance().addLikeCnt(likeCnt,blogSeq);
 	}
 	@Override protected void onDestroy() {
+		if(StoryDetailActivity.instance == this) StoryDetailActivity.instance = null;
 		super.onDestroy();
 	}
 	
@@ -1761,7 +1764,7 @@ public class StoryDetailActivity extends Activity implements DoneTaskListener {
 					ivEmoCategory.setVisibility(View.INVISIBLE);
 					ivEmoCategoryClick.setVisibility(View.VISIBLE);
 					view.setSelected(true);
-					view.setBackgroundColor(R.color.category_click_bg);
+					view.setBackgroundColor(getResources().getColor(R.color.category_click_bg));
 					Log.d("TEST", "CLICK");
 				} else {
 					ivEmoCategory.setVisibility(View.VISIBLE);
