@@ -304,10 +304,18 @@ public class StoryNoticeActivity extends Activity implements DoneTaskListener
 				// 4 is View.INVISIBLE, which keeps the face's space in the row.
 				imgFace.setVisibility(4);
 			}
+			else
+			{
+				imgFace.setVisibility(View.VISIBLE);
+			}
 			
 			if(tsnSEQ.equals(""))
 			{
 				layoutData.setVisibility(View.GONE);
+			}
+			else
+			{
+				layoutData.setVisibility(View.VISIBLE);
 			}
 			
 
