@@ -92,7 +92,7 @@ public class TranslateJobsTest extends AppTestBase {
 	public void e1TextTranslateFromSettings() {
 		final AutoTranslateActivity t = openTranslator();
 		assertEquals(View.GONE, t.findViewById(R.id.iv_trans_send).getVisibility());
-		assertEquals("Chinese", text(t, R.id.tv_original_country));
+		assertEquals("English", text(t, R.id.tv_original_country));
 		chooseTarget(t.getWindow().getDecorView(), "ko");
 		assertEquals("Korean", text(t, R.id.tv_trans_country));
 		translate(t.getWindow().getDecorView(), "good morning");
@@ -123,7 +123,7 @@ public class TranslateJobsTest extends AppTestBase {
 		click(t, R.id.iv_stt);
 		ShadowActivity.IntentForResult r = request(t, 1001);
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, r.intent.getAction());
-		assertEquals("zh", r.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+		assertEquals("en", r.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 		shadowOf(t).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("nice to meet you", "nice to meat you"))));
 		assertEquals("nice to meet you", text(t, R.id.et_input_text));
@@ -303,9 +303,9 @@ public class TranslateJobsTest extends AppTestBase {
 		chooseTarget(t.getWindow().getDecorView(), "ko");
 		click(t, R.id.iv_trans_chage);
 		assertEquals("Korean", text(t, R.id.tv_original_country));
-		assertEquals("Chinese", text(t, R.id.tv_trans_country));
+		assertEquals("English", text(t, R.id.tv_trans_country));
 		assertEquals("ko", PrefManager.getPrefString(t, "original_language"));
-		assertEquals("zh", PrefManager.getPrefString(t, "translate_language"));
+		assertEquals("en", PrefManager.getPrefString(t, "translate_language"));
 	}
 
 	// Rule: from the write screen (1003) the translation is sent back into the story text.
@@ -316,12 +316,12 @@ public class TranslateJobsTest extends AppTestBase {
 		click(w, R.id.img_social_trans);
 		final AutoTranslateActivity t = waitFor(AutoTranslateActivity.class);
 		waitUntil("languages", () -> AutoTranslateFragment.mCountryList.size() > 0);
-		chooseTarget(t.getWindow().getDecorView(), "en");
+		chooseTarget(t.getWindow().getDecorView(), "ko");
 		translate(t.getWindow().getDecorView(), "see you");
-		waitUntil("translation", () -> text(t, R.id.tv_trans_text).equals("[en] see you"));
+		waitUntil("translation", () -> text(t, R.id.tv_trans_text).equals("[ko] see you"));
 		click(t, R.id.iv_trans_send);
 		assertTrue(t.isFinishing());
-		assertEquals("[en] see you", text(w, R.id.editText_myblog_wirte_context));
+		assertEquals("[ko] see you", text(w, R.id.editText_myblog_wirte_context));
 	}
 
 	// Rules: the password form checks its fields in order; a wrong current password shows the server's reason.

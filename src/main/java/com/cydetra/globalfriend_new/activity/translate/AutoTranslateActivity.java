@@ -177,17 +177,18 @@ public class AutoTranslateActivity extends FragmentActivity implements OnClickLi
 		mOriginalLanguageCode = PrefManager.getPrefString(getApplicationContext(), "original_language");
 		mTranslateLanguageCode = PrefManager.getPrefString(getApplicationContext(), "translate_language");
 
-		// With no saved language, both sides fall back to the device country code in lower case,
+		// With no saved language, both sides fall back to the device language code in lower case,
 		// so source and target start out equal.
 		if (TextUtils.isEmpty(mOriginalLanguageCode.trim())) {
-			mOriginalLanguageCode = Locale.getDefault().getCountry().toLowerCase();
-			mTranslateLanguageCode = Locale.getDefault().getCountry().toLowerCase();
+			mOriginalLanguageCode = Locale.getDefault().getLanguage().toLowerCase();
+			mTranslateLanguageCode = Locale.getDefault().getLanguage().toLowerCase();
 		}
 
 		// The first screen to open loads the language list. The list is created empty before the
-		// request goes out, so later screens skip the request. Until the response fills it, the
-		// size checks in onClick ignore taps on the language controls.
-		if (AutoTranslateFragment.mCountryList == null) {
+		// request goes out. Later screens skip the request once the list is filled, and request it
+		// again while it is still empty. Until the response fills it, the size checks in onClick
+		// ignore taps on the language controls.
+		if (AutoTranslateFragment.mCountryList == null || AutoTranslateFragment.mCountryList.isEmpty()) {
 			AutoTranslateFragment.mCountryList = new ArrayList<ProfileInfoCountryData>();
 			CDialog.showLoading(this);
 			Protocol.getInstance().reqDEF_200(this, Const.user_seq);
@@ -364,6 +365,8 @@ public class AutoTranslateActivity extends FragmentActivity implements OnClickLi
 				JSONArray array = result.getJSONArray("CONTENT");
 				JSONObject obj;
 
+				AutoTranslateFragment.mCountryList.clear();
+
 				// This loops COUNT times, not over the array length, so COUNT must not exceed the
 				// number of CONTENT entries. Otherwise getJSONObject throws.
 				for (int i = 0; i < countryCnt; i++) {
@@ -378,11 +381,11 @@ public class AutoTranslateActivity extends FragmentActivity implements OnClickLi
 					// inside it. Later entries overwrite earlier ones, so the last match in list
 					// order wins. For example, if the saved code is "en" and "en" sits at index 3,
 					// originalIndex becomes 3.
-					if (mOriginalLanguageCode.contains(langCD.toLowerCase())) {
+					if (mOriginalLanguageCode.toLowerCase().contains(langCD.toLowerCase())) {
 						AutoTranslateFragment.originalIndex = i;
 					}
 
-					if (mTranslateLanguageCode.contains(langCD.toLowerCase())) {
+					if (mTranslateLanguageCode.toLowerCase().contains(langCD.toLowerCase())) {
 						AutoTranslateFragment.translateIndex = i;
 					}
 				}
