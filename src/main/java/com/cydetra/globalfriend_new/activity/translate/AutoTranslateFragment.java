@@ -156,8 +156,8 @@ public class AutoTranslateFragment extends Fragment implements DoneTaskListener,
 		mOriginalLanguageCode = PrefManager.getPrefString(getActivity(), "original_language");
 		mTranslateLanguageCode = PrefManager.getPrefString(getActivity(), "translate_language");
 		if(TextUtils.isEmpty(mOriginalLanguageCode.trim())){
-			mOriginalLanguageCode = Locale.getDefault().getCountry().toLowerCase();
-			mTranslateLanguageCode = Locale.getDefault().getCountry().toLowerCase();
+			mOriginalLanguageCode = Locale.getDefault().getLanguage().toLowerCase();
+			mTranslateLanguageCode = Locale.getDefault().getLanguage().toLowerCase();
 		}
 		getSelectCountryView();
 		
@@ -356,10 +356,10 @@ public class AutoTranslateFragment extends Fragment implements DoneTaskListener,
 					ProfileInfoCountryData countryData = new ProfileInfoCountryData(code, name, langCD);
 					mCountryList.add(countryData);
 					
-					if(mOriginalLanguageCode.contains(langCD.toLowerCase())){
+					if(mOriginalLanguageCode.toLowerCase().contains(langCD.toLowerCase())){
 						originalIndex = i;
 					}
-					if(mTranslateLanguageCode.contains(langCD.toLowerCase())){
+					if(mTranslateLanguageCode.toLowerCase().contains(langCD.toLowerCase())){
 						translateIndex = i;
 					}
 				}
