@@ -189,14 +189,15 @@ public class HistoryListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes the item at the index captured when the row was bound, after the collapse ends, then
+	 * Removes the item bound to the row when the delete was tapped, after the collapse ends, then
 	 * flags the view so getView never reuses it.
 	 */
 	private void deleteCell(final View v, final int index) {
+		final Object item = ((ViewHolder) v.getTag()).mIvHistoryDelete.getTag();
 		Animation.AnimationListener al = new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				mList.remove(index);
+				mList.remove(item);
 				ViewHolder holder = (ViewHolder) v.getTag();
 				holder.needInflate = true;
 				notifyDataSetChanged();
