@@ -5,21 +5,41 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.cydetra.globalfriend_new.lib.Const;
 import com.cydetra.globalfriend_new.util.CDialog;
 
 /**
- * Fills the shared adapter from MediaStore on a background task, then refreshes the grid on the
- * main thread once all rows are added.
+ * Reads MediaStore on a background task, then adds the rows to the shared adapter and refreshes
+ * the grid on the main thread.
  */
 public class Gallery {
 	private Activity mActivity;
 	private GalleryRecyclerView_Adapter_new mAdapter;
+	private final List<String[]> mPendingRows = new ArrayList<String[]>();
 
 	public Gallery(Activity activity,
 			GalleryRecyclerView_Adapter_new adapter) {
 		this.mActivity = activity;
 		this.mAdapter = adapter;
+	}
+
+	private void addRow(String id, String data, String thumbnail) {
+		synchronized (mPendingRows) {
+			mPendingRows.add(new String[] { id, data, thumbnail });
+		}
+	}
+
+	private void flushRows() {
+		synchronized (mPendingRows) {
+			for (String[] row : mPendingRows) {
+				mAdapter.onCreateData(row[0], row[1], row[2]);
+			}
+			mPendingRows.clear();
+		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	public void ProfileList() {
@@ -55,7 +75,7 @@ public class Gallery {
 		 * list.
 		 */
 		protected void onPostExecute(Long result) {
-			mAdapter.notifyDataSetChanged();
+			flushRows();
 		}
 
 		@Override
@@ -76,7 +96,7 @@ public class Gallery {
 		}
 
 		protected void onPostExecute(Long result) {
-			mAdapter.notifyDataSetChanged();
+			flushRows();
 		}
 
 		@Override
@@ -97,7 +117,7 @@ public class Gallery {
 		}
 
 		protected void onPostExecute(Long result) {
-			mAdapter.notifyDataSetChanged();
+			flushRows();
 		}
 
 		@Override
@@ -110,7 +130,7 @@ public class Gallery {
 		long returnValue = 0;
 		// Row 0 is a marker whose data holds the list type and whose id is null. The adapter reads
 		// it to pick the mode and draws it as the capture tile.
-		mAdapter.onCreateData(null, "profile", null);
+		addRow(null, "profile", null);
 		String[] proj = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
 		Cursor imageCursor = mActivity.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null,
@@ -126,20 +146,20 @@ public class Gallery {
 			int data_column_index = imageCursor
 					.getColumnIndex(MediaStore.Images.Media.DATA);
 			while (imageCursor.moveToNext()) {
-				mAdapter.onCreateData(imageCursor.getString(image_column_index),
+				addRow(imageCursor.getString(image_column_index),
 						imageCursor.getString(data_column_index), null);
 				// The count covers media rows only and never includes the marker.
 				returnValue++;
 			}
+			imageCursor.close();
 		}
-		imageCursor.close();
 		return returnValue;
 	}
 
 	private long findThumbList() {
 		long returnValue = 0;
 		// Same marker rule as findProfile, with "image" as the type.
-		mAdapter.onCreateData(null, "image", null);
+		addRow(null, "image", null);
 		String[] proj = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
 		Cursor imageCursor = mActivity.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null,
@@ -155,12 +175,12 @@ public class Gallery {
 			int data_column_index = imageCursor
 					.getColumnIndex(MediaStore.Images.Media.DATA);
 			while (imageCursor.moveToNext()) {
-				mAdapter.onCreateData(imageCursor.getString(image_column_index),
+				addRow(imageCursor.getString(image_column_index),
 						imageCursor.getString(data_column_index), null);
 				returnValue++;
 			}
+			imageCursor.close();
 		}
-		imageCursor.close();
 		CDialog.hideLoading();
 		return returnValue;
 	}
@@ -168,7 +188,7 @@ public class Gallery {
 	private long findVideoList() {
 		long returnValue = 0;
 		// Same marker rule, with "video" as the type.
-		mAdapter.onCreateData(null, "video", null);
+		addRow(null, "video", null);
 		String[] proj = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATA };
 		Cursor videoCursor = mActivity.getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null,
@@ -179,24 +199,28 @@ public class Gallery {
 		if (videoCursor != null) {
 			if (videoCursor.getCount() <= 0) {
 				videoCursor.close();
-				videoThumbnailCursor.close();
+				if (videoThumbnailCursor != null) {
+					videoThumbnailCursor.close();
+				}
 				return 0;
 			}
 			int image_column_index = videoCursor
 					.getColumnIndex(MediaStore.Video.Media._ID);
 			int data_column_index = videoCursor
 					.getColumnIndex(MediaStore.Video.Media.DATA);
-			int thumbnail_column_index = videoThumbnailCursor
-					.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
+			int thumbnail_column_index = videoThumbnailCursor != null ? videoThumbnailCursor
+					.getColumnIndex(MediaStore.Video.Thumbnails.DATA) : data_column_index;
 			while (videoCursor.moveToNext()) {
-				mAdapter.onCreateData(videoCursor.getString(image_column_index),
+				addRow(videoCursor.getString(image_column_index),
 						videoCursor.getString(data_column_index),
 						videoCursor.getString(thumbnail_column_index));
 				returnValue++;
 			}
+			videoCursor.close();
 		}
-		videoCursor.close();
-		videoThumbnailCursor.close();
+		if (videoThumbnailCursor != null) {
+			videoThumbnailCursor.close();
+		}
 		return returnValue;
 	}
 }
