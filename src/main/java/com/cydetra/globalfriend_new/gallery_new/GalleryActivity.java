@@ -74,6 +74,13 @@ public class GalleryActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// The restarted image list after a capture opens without the loading dialog.
