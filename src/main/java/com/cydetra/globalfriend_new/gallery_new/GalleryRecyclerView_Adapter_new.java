@@ -71,7 +71,8 @@ public class GalleryRecyclerView_Adapter_new extends BaseAdapter {
 				}
 			}
 		}
-		isFirst = false;
+		if( !mListData.isEmpty() )
+			isFirst = false;
 	}
 
 	@Override
@@ -91,6 +92,7 @@ public class GalleryRecyclerView_Adapter_new extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		checkFirst();
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
