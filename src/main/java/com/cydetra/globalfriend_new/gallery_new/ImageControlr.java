@@ -71,7 +71,8 @@ public class ImageControlr extends AsyncTask<String, Void, ArrayList<ImgControlD
 	@Override
 	protected void onPostExecute(ArrayList<ImgControlData> result) {
 		super.onPostExecute(result);		
-		// The list keeps input order and holds null for a missing file or an out-of-memory decode.
+		// The list keeps input order and holds null for a missing file, an undecodable image or an
+		// out-of-memory decode.
 		doneTaskListener.onImageControlTaskComplete(result);
 		
 	}
@@ -142,7 +143,9 @@ public class ImageControlr extends AsyncTask<String, Void, ArrayList<ImgControlD
 			    
 			   // create bitmap image from image path
 			    bitmap = BitmapFactory.decodeFile(strFilePath, bfo);
-			    
+			    if (bitmap == null) {
+			    	return null;
+			    }
 			    
 			    // rotating bitmap
 			    bitmap = rotatedBitmap(bitmap, strFilePath);
@@ -205,15 +208,22 @@ public class ImageControlr extends AsyncTask<String, Void, ArrayList<ImgControlD
 		
 		File imagePath = new File(path + "/" + fileName);
 		
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 	    try {
 	        fos = new FileOutputStream(imagePath);
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	        fos.flush();
-	        fos.close();
 	    }catch (FileNotFoundException e) {
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	    } finally {
+	        if (fos != null) {
+	            try {
+	                fos.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
 	    }
 	    
 	    // The path is returned even when the file could not be written.
