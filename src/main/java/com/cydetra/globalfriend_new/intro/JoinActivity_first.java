@@ -254,19 +254,23 @@ public class JoinActivity_first extends Activity implements DoneTaskListener {
 			FileOutputStream os = new FileOutputStream(file);
 			// Quality 100 is the highest JPEG quality. An existing file at pathName is
 			// overwritten.
-			data.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			boolean written = data.compress(Bitmap.CompressFormat.JPEG, 100, os);
 			os.flush();
 			os.close();
+			if (!written)
+				file.delete();
 		}
 
 		catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		}
 
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// The profile image is redrawn from Const, not from the saved state.
 		reDrawProfileImg();
 	}
@@ -713,6 +717,18 @@ public class JoinActivity_first extends Activity implements DoneTaskListener {
 			return null;
 		}
 
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			Intent intent = new Intent("com.android.camera.action.CROP");
+			intent.setDataAndType(OriginalFileUri, "image/*");
+			intent.putExtra("output", SaveFileUri);
+			intent.putExtra("aspectX", 1);
+			intent.putExtra("aspectY", 1);
+			intent.putExtra("noFaceDetection", true);
+			startActivityForResult(intent, 19);
+		}
+
 	}
 
 	// 페이스북 프로파일 이미지 가져오기
@@ -732,7 +748,12 @@ public class JoinActivity_first extends Activity implements DoneTaskListener {
 		protected Void doInBackground(Void... params) {
 			try {
 				URL url = new URL(Const.FACEBOOK_PROFILEPIC);
-				bitmap = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				if (bitmap != null) {
 					// The downloaded image is saved to a new crop file and that path is kept in
 					// join_2_ImgProfileName1, so reDrawProfileImg can show it again after a
@@ -740,6 +761,10 @@ public class JoinActivity_first extends Activity implements DoneTaskListener {
 					Const.join_2_ImgProfileName1 = mProfilepicController.createSaveCropFile().getPath();
 					JoinActivity_first.writePhotoJpg(bitmap, Const.join_2_ImgProfileName1);
 					bitmap = mProfilepicController.getCircleBitmap(bitmap);
+					if (!new File(Const.join_2_ImgProfileName1).exists()) {
+						bitmap = null;
+						Const.join_2_FlagimgProfile1 = false;
+					}
 				} else {
 
 					// When the stream does not decode to an image, the flag is cleared so the
@@ -750,8 +775,11 @@ public class JoinActivity_first extends Activity implements DoneTaskListener {
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				Const.join_2_FlagimgProfile1 = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				bitmap = null;
+				Const.join_2_FlagimgProfile1 = false;
 			}
 
 			return null;
