@@ -29,6 +29,7 @@ import com.cydetra.globalfriend_new.intro.JoinActivity_first_agreement;
 import com.cydetra.globalfriend_new.intro.JoinActivity_new_second;
 import com.cydetra.globalfriend_new.intro.LogInActivity_first;
 import com.cydetra.globalfriend_new.intro.LogInActivity_second;
+import com.cydetra.globalfriend_new.lib.Const;
 import com.cydetra.globalfriend_new.main_2.NewMainActivity;
 
 import org.junit.Test;
@@ -172,6 +173,23 @@ public class AccountJobsTest extends AppTestBase {
 		User u = AccountApi.of(server).member("E", "cathy@example.com");
 		assertEquals(u.seq, savedUserSeq());
 		assertEquals("Cathy|secret1|F|1995|kor|en", u.nick + "|" + u.password + "|" + u.sex + "|" + u.age + "|" + u.country + "|" + u.wantLang);
+	}
+
+	/** A5: the interest language the second step preselects is the one the new member gets. */
+	@Test
+	public void signUpKeepsThePreselectedLanguage() throws Exception {
+		Const.langArray.clear();
+		JoinActivity_first join = toSignUp();
+		type(join, R.id.edtxt_join_firstname, "Dora");
+		type(join, R.id.edtxt_join_email, "dora@example.com");
+		type(join, R.id.edtxt_join_password, "secret1");
+		pickPhoto(join);
+		click(join, R.id.btn_join_next);
+		JoinActivity_new_second second = waitFor(JoinActivity_new_second.class);
+		waitUntil("languages", () -> ((TextView) second.findViewById(R.id.spinner_join_2_language_interest)).getText().toString().equals("English"));
+		click(second, R.id.btn_join_next_2);
+		waitFor(NewMainActivity.class);
+		assertEquals("en", AccountApi.of(server).member("E", "dora@example.com").wantLang);
 	}
 
 	/** A6: the agreement link shows the terms and the privacy policy pages. */

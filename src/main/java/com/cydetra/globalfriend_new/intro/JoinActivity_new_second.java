@@ -97,6 +97,12 @@ public class JoinActivity_new_second extends Activity implements DoneTaskListene
 
 		savedInstanceState.putString("Const.join_2_ImgProfileName1", Const.join_2_ImgProfileName1);
 		savedInstanceState.putBoolean("Const.join_2_FlagimgProfile1", Const.join_2_FlagimgProfile1);
+		savedInstanceState.putString("Const.join_2_ImgProfileName2", Const.join_2_ImgProfileName2);
+		savedInstanceState.putBoolean("Const.join_2_FlagimgProfile2", Const.join_2_FlagimgProfile2);
+		savedInstanceState.putString("Const.join_2_ImgProfileName3", Const.join_2_ImgProfileName3);
+		savedInstanceState.putBoolean("Const.join_2_FlagimgProfile3", Const.join_2_FlagimgProfile3);
+		savedInstanceState.putString("Const.join_2_ImgProfileName4", Const.join_2_ImgProfileName4);
+		savedInstanceState.putBoolean("Const.join_2_FlagimgProfile4", Const.join_2_FlagimgProfile4);
 
 
 		savedInstanceState.putString("Const.join_1_signid", Const.join_1_signid);
@@ -156,6 +162,12 @@ public class JoinActivity_new_second extends Activity implements DoneTaskListene
 
 		Const.join_2_ImgProfileName1 = savedInstanceState.getString("Const.join_2_ImgProfileName1");
 		Const.join_2_FlagimgProfile1 = savedInstanceState.getBoolean("Const.join_2_FlagimgProfile1");
+		Const.join_2_ImgProfileName2 = savedInstanceState.getString("Const.join_2_ImgProfileName2");
+		Const.join_2_FlagimgProfile2 = savedInstanceState.getBoolean("Const.join_2_FlagimgProfile2");
+		Const.join_2_ImgProfileName3 = savedInstanceState.getString("Const.join_2_ImgProfileName3");
+		Const.join_2_FlagimgProfile3 = savedInstanceState.getBoolean("Const.join_2_FlagimgProfile3");
+		Const.join_2_ImgProfileName4 = savedInstanceState.getString("Const.join_2_ImgProfileName4");
+		Const.join_2_FlagimgProfile4 = savedInstanceState.getBoolean("Const.join_2_FlagimgProfile4");
 
 
 		Const.join_1_signid = savedInstanceState.getString("Const.join_1_signid");
@@ -379,6 +391,15 @@ public class JoinActivity_new_second extends Activity implements DoneTaskListene
 				if(Const.join_2_FlagimgProfile1){
 					Const.join_2_FlagimgProfile1 = false;
 					Protocol.getInstance().reqDEF_UPIMG_PROFILE(mActivity,Const.join_2_ImgProfileName1,Const.user_seq,"P1");
+				} else if(Const.join_2_FlagimgProfile2){
+					Const.join_2_FlagimgProfile2 = false;
+					Protocol.getInstance().reqDEF_UPIMG_PROFILE(mActivity,Const.join_2_ImgProfileName2,Const.user_seq,"P1");
+				} else if(Const.join_2_FlagimgProfile3){
+					Const.join_2_FlagimgProfile3 = false;
+					Protocol.getInstance().reqDEF_UPIMG_PROFILE(mActivity,Const.join_2_ImgProfileName3,Const.user_seq,"P1");
+				} else if(Const.join_2_FlagimgProfile4){
+					Const.join_2_FlagimgProfile4 = false;
+					Protocol.getInstance().reqDEF_UPIMG_PROFILE(mActivity,Const.join_2_ImgProfileName4,Const.user_seq,"P1");
 				}
 
 				PushService.getInstance().setRegistID(mActivity);
@@ -539,6 +560,8 @@ public class JoinActivity_new_second extends Activity implements DoneTaskListene
 					if(ttext.equals(Const.langArray.get(i).getCODE())){
 						
 						text_join_2_language_interest.setText(Const.langArray.get(i).getNAME());
+						Const.join_2_L_Interest = Const.langArray.get(i).getNAME();
+						Const.join_2_L_InterestCode = Const.langArray.get(i).getLangCD();
 					}
 				}
 
