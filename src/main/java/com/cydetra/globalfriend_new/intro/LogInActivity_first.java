@@ -156,6 +156,7 @@ import org.json.JSONObject;
 
                             gender = result.getString("gender");
                             if(gender.equals("f")) gender = "F";
+                            else gender = "M";
 
                             nickname = result.getString("screen_name");
                             imgUrl = result.getString("avatar_large");
@@ -235,6 +236,7 @@ import org.json.JSONObject;
                 catch(Exception e)
                 {
                     Log.d("TEST", "E: "+ e.toString());
+                    mHandlerWnsLogin.sendEmptyMessage(0);
                 }
 
             }
