@@ -1907,9 +1907,9 @@ public class Protocol {
 
     public void insertCountry(int index,String name){
 
-        // Writes only into a slot that already holds a value. An index outside 0 to count-1 throws
-        // ArrayIndexOutOfBoundsException.
-        if(m_country[index]!=null){
+        // Writes nothing when countryInit has not yet created the array. An index outside 0 to
+        // count-1 throws ArrayIndexOutOfBoundsException.
+        if(m_country!=null){
             m_country[index] = name;
         }
 
