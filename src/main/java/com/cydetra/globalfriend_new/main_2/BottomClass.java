@@ -34,9 +34,9 @@ public class BottomClass {
 
 		preTime = System.currentTimeMillis();
 		layoutTabMenu_story = (View) mActivity.findViewById(R.id.layout_tabmenu);
-		layoutTabMenu_story.setVisibility(View.VISIBLE);
+		layoutTabMenu_story.setVisibility("story".equals(type) ? View.VISIBLE : View.GONE);
 		layoutTabMenu = (View) mActivity.findViewById(R.id.layout_tabmenu_2);
-		layoutTabMenu.setVisibility(View.GONE);
+		layoutTabMenu.setVisibility("story".equals(type) ? View.GONE : View.VISIBLE);
 		layoutWriteBtn = (View) mActivity.findViewById(R.id.layout_storywrite);
 	}
 
