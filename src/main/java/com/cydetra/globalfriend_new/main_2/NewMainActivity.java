@@ -710,6 +710,7 @@ public class NewMainActivity extends FragmentActivity implements DoneTaskListene
 		if(mPagerViewClass_5 != null){mPagerViewClass_5 = null;}
 		if(mActivity != null){mActivity = null;}	
 		if(mPager != null){mPager = null;}	
+		if(instance == this){instance = null;}
 		
 		if(db != null){db.dispose(); db = null;}
 		   
