@@ -169,9 +169,9 @@ public class ViewPager_2 {
 				isEndList = false;
 				pageNum = 1;
 				Const.PenpalIncrease();
-				// The grid is not notified of the clear until onTaskComplete calls
-				// notifyDataSetChanged.
+				// The grid is notified of the clear right away.
 				mPenpalList.clear();
+				mAdapter.notifyDataSetChanged();
 
 				if( !isSearchPenpal ){
 					Protocol.getInstance().reqDEF_049(mContext, Const.user_seq, pageNum+"" );
@@ -237,6 +237,7 @@ public class ViewPager_2 {
 		isEndList = false;
 		pageNum = 1;
 		mPenpalList.clear();
+		mAdapter.notifyDataSetChanged();
 
 		m_saveSex = p_sex_focus;
 		
