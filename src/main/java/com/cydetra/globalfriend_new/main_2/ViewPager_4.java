@@ -189,7 +189,14 @@ public class ViewPager_4
 		String strResult = result.getString("RESULT");
 		String strProtocolType = result.getString("protocolType");
 		
-		if (strProtocolType.equals("DEF_00063.jsp") && strResult.equals("SUCCESS"))
+		if (isRefresh && !strResult.equals("SUCCESS")
+				&& (strProtocolType.equals("DEF_00063.jsp") || strProtocolType.equals("DEF_00066.jsp")))
+		{
+			socialListList.onRefreshComplete();
+			isRefresh = false;
+		}
+		
+		if (strProtocolType.equals("DEF_00063.jsp") && strResult.equals("SUCCESS") && mode == MODE_1)
 		{
 			// protocol63 already cleared the list; this clear also covers a response that arrives
 			// after setFirst() alone.
@@ -241,7 +248,7 @@ public class ViewPager_4
 
 			setLayoutNoListImage();// 유저정보가 있을때는 안보여야 한다.
 
-			// Set by the pull gesture; the pull indicator is released only by a SUCCESS response.
+			// Set by the pull gesture; the pull indicator is released once the list response arrives.
 			if (isRefresh)
 			{
 				socialListList.onRefreshComplete();
@@ -255,7 +262,7 @@ public class ViewPager_4
 			}
 		}
 		
-		if (strProtocolType.equals("DEF_00066.jsp") && strResult.equals("SUCCESS"))
+		if (strProtocolType.equals("DEF_00066.jsp") && strResult.equals("SUCCESS") && mode == MODE_2)
 		{
 			if (isFirst)
 				arrMyData.clear();
