@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.net.ParseException;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -716,6 +715,11 @@ public class ViewPager_5 {
 		// pages are otherwise kept alive.
 		mPager.setOffscreenPageLimit(mCount);
 		positionCheck();
+		facePosition = 0;
+		for (int i = 0; i < 4; i++) {
+			imgDot[i].setBackgroundResource(i == 0 ? R.drawable.photo_count_navi_clk
+					: R.drawable.photo_count_navi_nml);
+		}
 	}
 
 	/**
@@ -912,7 +916,7 @@ public class ViewPager_5 {
 				// succeed, followerCnt keeps its previous value.
 				try{
 					followerCnt = Integer.parseInt(mFollowerCnt);
-				}catch(ParseException e){
+				}catch(NumberFormatException e){
 					
 				}
 
