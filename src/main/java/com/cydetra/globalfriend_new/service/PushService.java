@@ -230,9 +230,10 @@ public class PushService {
                 }
 
                 // Short class name is relative to the package, e.g. ".main_2.NewMainActivity".
-                // Later matches overwrite earlier ones, so the last matching task in the list
-                // wins.
-                topClassName = getShortClassName;
+                // Only the first matching task in the list, the one nearest the front, is kept.
+                if (topClassName.equals("")) {
+                    topClassName = getShortClassName;
+                }
             }
 
             k++;
