@@ -94,10 +94,11 @@ public class CDialog {
     public static void hideLoading() {
         try {
             if (m_loadingDialog != null) {
-                m_loadingDialog.dismiss();
+                Dialog dialog = m_loadingDialog;
                 // Nulling it here makes the next show call create a new dialog with the new
                 // context.
                 m_loadingDialog = null;
+                dialog.dismiss();
             }
         } catch (Exception e) {
         }
