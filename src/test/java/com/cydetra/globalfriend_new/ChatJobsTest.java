@@ -23,6 +23,7 @@ import com.cydetra.globalfriend_new.activity.chat.ChatRoomImgViewActivity;
 import com.cydetra.globalfriend_new.activity.chat.ChatRoomPhotoDialog;
 import com.cydetra.globalfriend_new.activity.chat.ChatRoomVoicePopup;
 import com.cydetra.globalfriend_new.activity.chat.Search_friend;
+import com.cydetra.globalfriend_new.activity.chat.client.ChatData;
 import com.cydetra.globalfriend_new.activity.chat.client.ClientMain;
 import com.cydetra.globalfriend_new.activity.chat.client.MsgPacket;
 import com.cydetra.globalfriend_new.activity.chat.client.ParameterBean;
@@ -31,6 +32,7 @@ import com.cydetra.globalfriend_new.activity.menu.BanListActivity;
 import com.cydetra.globalfriend_new.emo.EmoActivity;
 import com.cydetra.globalfriend_new.lib.Const;
 import com.cydetra.globalfriend_new.main_2.NewMainActivity;
+import com.cydetra.globalfriend_new.util.DBManager;
 import com.cydetra.globalfriend_new.util.RecordHandler;
 import com.cydetra.globalfriend_new.util.SunUtil;
 
@@ -313,6 +315,19 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	// ---------------------------------------------------------------- rules
+
+	// Rule: the room's stored history gives back translations with "%" and "+" as they were, and the rows after them.
+	@Test
+	public void storedHistoryKeepsTranslatedTextAsIs() {
+		DBManager db = new DBManager(app());
+		db.insertData(new ChatData("T", 1, mina.seq, bob.seq, "20240101100000001", "20240101100000001", "Bob", true, true, "all", "100% sure", "", "", 0, 0, true));
+		db.insertData(new ChatData("T", 1, mina.seq, bob.seq, "20240101100000002", "20240101100000002", "Bob", true, true, "sum", "1+1", "", "", 0, 0, true));
+		java.util.ArrayList<ChatData> rows = db.selectAll(mina.seq, bob.seq);
+		db.dispose();
+		assertEquals(2, rows.size());
+		assertEquals("100% sure", rows.get(0).getTransMessage());
+		assertEquals("1+1", rows.get(1).getTransMessage());
+	}
 
 	@Test
 	public void msgPacketFramesAsTheProtocolSays() throws Exception {

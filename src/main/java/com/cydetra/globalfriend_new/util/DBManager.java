@@ -52,6 +52,7 @@ public class DBManager {
 				String nickName =  cData.getNickName();
 				String message =  cData.getMessage();
 				String transMessage =  cData.getTransMessage();
+				if(transMessage != null){transMessage = URLEncoder.encode(transMessage, "utf-8");}
 				String fileImgUrl =  cData.getFileImgUrl(); 
 				String imgSeq =  cData.getImgSeq();
 				int oImgWidth =  cData.getOImgWidth();
@@ -201,6 +202,8 @@ public class DBManager {
 					// back as a space.
 					transMessage = URLDecoder.decode( transMessage, "utf-8");
 				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}	
 				boolean isTranslation = true;
