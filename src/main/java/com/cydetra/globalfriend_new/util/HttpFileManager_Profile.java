@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.cydetra.globalfriend_new.lib.Const;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -127,11 +128,14 @@ public class HttpFileManager_Profile extends AsyncTask<String, Void, JSONObject>
 		  String boundary =  "*****";
 		  FileInputStream mFileInputStream = null;
 		  URL connectUrl = null;
+		  HttpURLConnection conn = null;
+		  DataOutputStream dos = null;
+		  InputStream is = null;
 		  try {
 
 			  mFileInputStream = new FileInputStream(fileName);
               connectUrl = new URL(urlString);
-              HttpURLConnection conn = (HttpURLConnection)connectUrl.openConnection();
+              conn = (HttpURLConnection)connectUrl.openConnection();
               conn.setDoInput(true);
               conn.setDoOutput(true);
               conn.setUseCaches(false);
@@ -140,7 +144,7 @@ public class HttpFileManager_Profile extends AsyncTask<String, Void, JSONObject>
               conn.setRequestProperty("Connection", "Keep-Alive");
               conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
                                                                                                          
-              DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+              dos = new DataOutputStream(conn.getOutputStream());
               
               String strTmp = "Content-Disposition: form-data;";
               
@@ -179,19 +183,24 @@ public class HttpFileManager_Profile extends AsyncTask<String, Void, JSONObject>
 	  		        
 	          mFileInputStream.close();
 	          dos.flush();
-	          InputStream is = conn.getInputStream();
+	          is = conn.getInputStream();
 	  	              
-	          StringBuffer b =new StringBuffer();
+	          ByteArrayOutputStream b = new ByteArrayOutputStream();
 	          int ch;
 	          while( (ch = is.read()) != -1){
-	              b.append( (char)ch );
+	              b.write( ch );
 	          }
 	              
-	          String result = b.toString();		  			  			
+	          String result = b.toString("UTF-8");		  			  			
 	          dos.close();	
 	          return result.trim();
 	            
 		 }catch(Exception e){		
+		 }finally{
+			 try { if(is != null) is.close(); } catch(Exception e){}
+			 try { if(dos != null) dos.close(); } catch(Exception e){}
+			 try { if(mFileInputStream != null) mFileInputStream.close(); } catch(Exception e){}
+			 if(conn != null) conn.disconnect();
 		 }
 		 return null;
 	}
