@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.cydetra.globalfriend_new.lib.Const;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -141,16 +142,17 @@ public class HttpFileManager_TransImage extends AsyncTask<String, Void, JSONObje
 	{
 
 		String result=null;	    	
+		HttpURLConnection conn = null;
+		FileInputStream mFileInputStream = null;
+		InputStream is = null;
 		try {
 			int bytesRead, bytesAvailable, bufferSize;
 			byte[] buffer;
 			int maxBufferSize = 1024;	
-			HttpURLConnection conn = null;
 			DataOutputStream dos = null;
 			String lineEnd = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
-			FileInputStream mFileInputStream = null; 
 			URL connectUrl = null;
 
 			//(bytesAvailable > maxBufferSize) : 파일이 큰 경우 버퍼사이즈로 나눕니다.
@@ -205,20 +207,24 @@ public class HttpFileManager_TransImage extends AsyncTask<String, Void, JSONObje
 			
 			dos.flush(); 
 
-			InputStream is = conn.getInputStream(); 
+			is = conn.getInputStream(); 
 			int ch; 
-			StringBuffer b =new StringBuffer(); 
+			ByteArrayOutputStream b = new ByteArrayOutputStream(); 
 			while( ( ch = is.read() ) != -1 ) 
 			{ 
-				b.append( (char)ch ); 
+				b.write( ch ); 
 			}
 
-			result=b.toString(); 
+			result=b.toString("UTF-8"); 
 
 			dos.close();
 
 			return result.trim();
 		} catch (Exception e) {
+		} finally {
+			try { if (mFileInputStream != null) mFileInputStream.close(); } catch (Exception e) {}
+			try { if (is != null) is.close(); } catch (Exception e) {}
+			if (conn != null) conn.disconnect();
 		}
 
 		return null;
