@@ -88,10 +88,11 @@ public abstract class MyScrollListener extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * The next scroll then treats the list as fresh. current_page and toolbarOffset are not reset,
-     * so page numbers keep counting from where they were.
+     * The next scroll then treats the list as fresh. current_page returns to 1, so the next request
+     * is page 2; toolbarOffset is not reset.
      */
     public void reset() {
+        current_page = 1;
         previousTotal = 0;
         loading = true;
         visibleThreshold = 5;
