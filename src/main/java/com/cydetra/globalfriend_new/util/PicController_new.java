@@ -230,6 +230,7 @@ public class PicController_new {
                 croppedFileName = createImageFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             File folder = new File(Utils.getDeviceSdcardPath(0) + "/" + Const.app_folder + "/");
@@ -354,12 +355,13 @@ public class PicController_new {
     }
 
     /**
-     * Returns resultCode when an album pick brings no data, otherwise requestCode. A non-OK result
-     * only shows a toast, and processing continues.
+     * Returns resultCode when the result is not OK or an album pick brings no data, otherwise
+     * requestCode. A non-OK result shows a toast, and processing stops there.
      */
     public int onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             Toast.makeText(mActivity, "이미지 처리 오류! 다시 시도해주세요.1", Toast.LENGTH_SHORT).show();
+            return resultCode;
         }
         if (requestCode == PICK_FROM_ALBUM) {
             if (data == null) {
@@ -369,10 +371,9 @@ public class PicController_new {
             // The picked Uri becomes the crop source.
             cropImage();
         } else if (requestCode == PICK_FROM_CAMERA) {
-            // photoUri is the capture file set by takePhoto. If a crop app is found, cropImage
-            // replaces it with the crop output before the scan below reads it.
-            cropImage();
-            MediaScannerConnection.scanFile(mActivity, new String[] { photoUri.getPath() }, null,
+            // photoUri is the capture file set by takePhoto and photoFilePath its path. The capture
+            // is scanned before cropImage replaces both with the crop output.
+            MediaScannerConnection.scanFile(mActivity, new String[] { photoFilePath }, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
 
                         @Override
@@ -380,6 +381,7 @@ public class PicController_new {
 
                         }
                     });
+            cropImage();
         }
         return requestCode;
     }
@@ -410,6 +412,7 @@ public class PicController_new {
         }
 
         if (photoFile != null) {
+            photoFilePath = photoFile.getAbsolutePath();
             if (Build.VERSION.SDK_INT < 24) {
                 Log.d("TEST", "================ NONONO NUGA");
                 photoUri = Uri.fromFile(photoFile);
