@@ -2,6 +2,7 @@ package com.cydetra.globalfriend_new.util;
 
 import android.media.MediaRecorder;
 
+import java.io.File;
 import java.io.IOException;
 
 public class RecordHandler {
@@ -53,10 +54,18 @@ public class RecordHandler {
 			mRecorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			abortRec();
 		} catch (IOException e) {			
 			e.printStackTrace();
+			abortRec();
 		}
 
+	}
+
+	private void abortRec(){
+		mRecorder.release();
+		mRecorder = null;
+		new File(mFilePath + mFileName).delete();
 	}
 		
 	/**
