@@ -85,6 +85,7 @@ public class Voice_new implements MediaPlayer.OnCompletionListener
              * MediaPlayer 생성하고 URL을 진정 Streamimg 시작한다.
              */
             if ( mTTSPlayer == null ) mTTSPlayer = new MediaPlayer();
+            mTTSPlayer.setOnCompletionListener(this);
 
             // reset returns a reused player to the idle state, which setDataSource requires.
             mTTSPlayer.reset();
@@ -127,6 +128,7 @@ public class Voice_new implements MediaPlayer.OnCompletionListener
              * MediaPlayer 생성하고 URL을 진정 Streamimg 시작한다.
              */
             if ( mTTSPlayer == null ) mTTSPlayer = new MediaPlayer();
+            mTTSPlayer.setOnCompletionListener(this);
 
             mTTSPlayer.reset();
             mTTSPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// Set type Music
@@ -165,6 +167,7 @@ public class Voice_new implements MediaPlayer.OnCompletionListener
              * MediaPlayer 생성하고 URL을 진정 Streamimg 시작한다.
              */
             if ( mTTSPlayer == null ) mTTSPlayer = new MediaPlayer();
+            mTTSPlayer.setOnCompletionListener(this);
 
             mTTSPlayer.reset();
             mTTSPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// Set type Music
@@ -197,7 +200,11 @@ public class Voice_new implements MediaPlayer.OnCompletionListener
     {
         if ( mTTSPlayer != null )
         {
-            mTTSPlayer.stop( );
+            try {
+                mTTSPlayer.stop( );
+            } catch (IllegalStateException e) {
+                // Player was idle; nothing to stop.
+            }
             mTTSPlayer.release();
             mTTSPlayer = null;
         }
