@@ -750,20 +750,23 @@ public class StringUtil {
 	 * @return String Cut
 	 */
 	public static String cut(String source, int index, int length) {
-		byte tmp[] = new byte[200];
 		byte s_tmp[] = source.getBytes();
+		byte tmp[] = new byte[s_tmp.length];
 		if (s_tmp.length <= index) {
 			return "";
 		}
 		int i = index, j = 0;
 
 		if (s_tmp.length > length) {
+			boolean starts[] = charStarts(source, s_tmp.length);
 			while (j < length && i < s_tmp.length) {
-				// A negative byte is treated as the first byte of a two-byte character and is
-				// copied with the next byte. This lets j end at length + 1.
+				// A negative byte is treated as the first byte of a multi-byte character and is
+				// copied with the rest of that character. This lets j end past length.
 				if (s_tmp[i] < 0) {
 					tmp[j++] = s_tmp[i++];
-					tmp[j++] = s_tmp[i++];
+					while (i < s_tmp.length && !starts[i]) {
+						tmp[j++] = s_tmp[i++];
+					}
 				} else {
 					tmp[j++] = s_tmp[i++];
 				}
@@ -773,6 +776,18 @@ public class StringUtil {
 		} else {
 			return source;
 		}
+	}
+
+	private static boolean[] charStarts(String source, int size) {
+		boolean starts[] = new boolean[size + 1];
+		int pos = 0;
+		for (int k = 0; k < source.length() && pos <= size;) {
+			starts[pos] = true;
+			int n = Character.charCount(source.codePointAt(k));
+			pos += source.substring(k, k + n).getBytes().length;
+			k += n;
+		}
+		return starts;
 	}
 
 	/**
