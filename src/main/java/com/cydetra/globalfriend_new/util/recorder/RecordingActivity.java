@@ -61,6 +61,17 @@ public class RecordingActivity extends FragmentActivity implements MediaRecorder
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mCamera == null && mFlCamera != null) {
+			mFlCamera.removeAllViews();
+			isRecording = false;
+			isPrepared = false;
+			init();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		_releaseMediaRecorder(mMediaRecorder);
@@ -160,12 +171,16 @@ public class RecordingActivity extends FragmentActivity implements MediaRecorder
 			intent.putExtra("front", true);
 		}
 
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);
 	}
 
 	private MediaRecorder mMediaRecorder;
 
 	private boolean prepareVideoRecorder() {
+		if (mCamera == null) {
+			return false;
+		}
 		mMediaRecorder = new MediaRecorder();
 		mMediaRecorder.reset();   // clear recorder configuration
 		mMediaRecorder.setOnInfoListener(this);
