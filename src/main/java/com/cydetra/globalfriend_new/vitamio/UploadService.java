@@ -34,7 +34,7 @@ public class UploadService extends IntentService {
 	 * UploadCancelActivity cancels the notification by this same ID.
 	 */
 	public static int NotificationID = 2014082117;
-	private boolean mUploadCanceledByUser = false;
+	private volatile boolean mUploadCanceledByUser = false;
 	
 	public UploadService() {
 		super("MyUploadService");
