@@ -323,13 +323,16 @@ public class VideoEngine {
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(imagePath);
-			
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 	
 		} catch (FileNotFoundException e) {
-			
+			imageFilepath = "";
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -385,8 +388,9 @@ public class VideoEngine {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = mActivity.getContentResolver().query(contentUri, proj, null,
 			null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (cursor == null) return null;
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst()) return null;
 			return cursor.getString(column_index);
 		} finally {
 			if (cursor != null) {
