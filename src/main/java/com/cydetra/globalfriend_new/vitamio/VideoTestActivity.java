@@ -233,10 +233,15 @@ public class VideoTestActivity extends Activity {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = mActivity.getContentResolver().query(contentUri, proj, null,
 			null, null);
-			// getColumnIndexOrThrow throws IllegalArgumentException when the result lacks the DATA
-			// column; the cursor is still closed by finally.
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			// A missing cursor, a missing DATA column or an empty result gives null; the cursor is
+			// still closed by finally.
+			if (cursor == null) {
+				return null;
+			}
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0 || !cursor.moveToFirst()) {
+				return null;
+			}
 			return cursor.getString(column_index);
 		} finally {
 			if (cursor != null) {
