@@ -146,12 +146,12 @@ public class ImageTranslateActivity extends FragmentActivity implements View.OnC
         mTranslateLanguageCode = PrefManager.getPrefString(getApplicationContext(), "translate_language");
         if (TextUtils.isEmpty(mTranslateLanguageCode.trim())) {
             // 설정에 저장된 번역언어가 없다면?
-            mTranslateLanguageCode = Locale.getDefault().getCountry().toLowerCase();
+            mTranslateLanguageCode = Locale.getDefault().getLanguage().toLowerCase();
         }
 
-        // A null list means the languages were never loaded. An empty list is installed before the
-        // request, so the fetch is not repeated, and the popup stays closed until entries arrive.
-        if (AutoTranslateFragment.mCountryList == null) {
+        // A null or empty list means the languages are not loaded yet. An empty list is installed
+        // before the request, and the popup stays closed until entries arrive.
+        if (AutoTranslateFragment.mCountryList == null || AutoTranslateFragment.mCountryList.isEmpty()) {
             AutoTranslateFragment.mCountryList = new ArrayList<ProfileInfoCountryData>();
             CDialog.showLoading(this, true);
             Protocol.getInstance().reqDEF_200(ImageTranslateActivity.this, Const.user_seq);
@@ -243,6 +243,7 @@ public class ImageTranslateActivity extends FragmentActivity implements View.OnC
                 // screens read the same list and indexes.
                 int countryCnt = Integer.parseInt(result.getString("COUNT"));
                 JSONArray array = result.getJSONArray("CONTENT");
+                AutoTranslateFragment.mCountryList.clear();
                 // COUNT, not the array length, drives the loop, so COUNT must not exceed CONTENT's
                 // length.
                 for (int i = 0; i < countryCnt; i++) {
@@ -256,7 +257,7 @@ public class ImageTranslateActivity extends FragmentActivity implements View.OnC
 
                     // This is a substring match against the stored code. When several entries
                     // match, the last one wins the translate index.
-                    if (mTranslateLanguageCode.contains(langCD.toLowerCase())) {
+                    if (mTranslateLanguageCode.toLowerCase().contains(langCD.toLowerCase())) {
                         // 이전에 설정했던 언어를 비교해서 가져온다.
                         AutoTranslateFragment.translateIndex = i;
                     }
