@@ -300,17 +300,25 @@ public class Myinfo_MyProfile_Follow_Search_Friend extends Activity implements D
 			if(userSEQ.equals("")){
 				imgFlag.setVisibility(8);
 				imgFace.setVisibility(View.INVISIBLE);
+			}else{
+				imgFlag.setVisibility(View.VISIBLE);
+				imgFace.setVisibility(View.VISIBLE);
 			}
 			
 			if(userSEQ.equals("")){
 				layoutData.setVisibility(8);
 				layoutNoData.setVisibility(View.VISIBLE);
+			}else{
+				layoutData.setVisibility(View.VISIBLE);
+				layoutNoData.setVisibility(View.GONE);
 			}
 			
 			if(!BNLT.equals("")){
 				// BNLT is used as a drawable resource name for the flag image.
 				int ok = getResources().getIdentifier(BNLT, "drawable", getPackageName());
 				imgFlag.setImageResource(ok);
+			}else{
+				imgFlag.setImageDrawable(null);
 			}			
 			
 			Button button = (Button)convertView.findViewById(R.id.activity_menu_propose_banlist_button);
