@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class SetActivity extends Activity implements DoneTaskListener {
 	/**
-	 * Set in onCreate and never cleared here, so it keeps pointing at the last created instance.
+	 * Set in onCreate and cleared in onDestroy when it still points at this screen.
 	 */
 	public static SetActivity instance;
 	public static SetActivity getInstance() {
@@ -60,6 +60,14 @@ public class SetActivity extends Activity implements DoneTaskListener {
 		} else {
 			imgNew.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	public String getVersion(){
