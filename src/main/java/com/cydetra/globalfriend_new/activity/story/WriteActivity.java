@@ -1532,7 +1532,7 @@ public class WriteActivity extends Activity implements DoneTaskListener
 					ivEmoCategory.setVisibility(View.INVISIBLE);
 					ivEmoCategoryClick.setVisibility(View.VISIBLE);
 					view.setSelected(true);
-					view.setBackgroundColor(R.color.category_click_bg);
+					view.setBackgroundColor(getResources().getColor(R.color.category_click_bg));
 					
 					Log.d("TEST","CLICK");
 				}
@@ -2161,8 +2161,8 @@ public class WriteActivity extends Activity implements DoneTaskListener
     }
     
     /**
-     * Reads the DATA column from the first row only. The cursor is closed in every case, including
-     * when reading throws.
+     * Reads the DATA column from the first row only, or gives "" when there is no cursor, column or
+     * row. The cursor is closed in every case, including when reading throws.
      */
     public static String getRealContentPathFromUri(Activity mActivity, Uri uri)
     {
@@ -2172,8 +2172,9 @@ public class WriteActivity extends Activity implements DoneTaskListener
         {
         	String[] projection = { MediaStore.Images.Media.DATA };
           cursor = mActivity.getContentResolver().query(uri, projection, null, null, null);
-          int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-          cursor.moveToFirst();
+          if(cursor == null) return "";
+          int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+          if(column_index < 0 || !cursor.moveToFirst()) return "";
           contentUri = cursor.getString(column_index);
         } 
 				finally 
