@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import server.AccountApi;
 import server.StubServer.User;
 
-/** Jobs A2-A8: version check, email and SNS login, sign-up, agreements, password reset, guide. */
+/** Account jobs: version check, email and SNS login, sign-up, agreements, password reset, guide. */
 public class AccountJobsTest extends AppTestBase {
 
 	private LogInActivity_first toLogin() {
@@ -113,7 +113,7 @@ public class AccountJobsTest extends AppTestBase {
 		}
 	}
 
-	/** A2: a K reply to the version check opens the forced-update popup with its update button. */
+	/** A K reply to the version check opens the forced-update popup with its update button. */
 	@Test
 	public void forcedUpdateOpensPopupWithUpdateButton() {
 		AccountApi.of(server).versionType = "K";
@@ -126,7 +126,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(names(), names().contains("LogInActivity_first"));
 	}
 
-	/** A3: the empty email field offers the address joined on this device; its password opens the main screen. */
+	/** The empty email field offers the address joined on this device; its password opens the main screen. */
 	@Test
 	public void emailLoginWithOfferedAddressOpensMain() {
 		User u = addUser("ann@example.com", "pw1234", "Ann");
@@ -143,7 +143,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(u.seq, savedUserSeq());
 	}
 
-	/** A4: a member's Weibo / QQ / WeChat account signs in through the SNS sign-in. */
+	/** A member's Weibo / QQ / WeChat account signs in through the SNS sign-in. */
 	@Test
 	public void knownSnsAccountLogsIn() {
 		app().getSharedPreferences("com.syverio.WNCSDK.standin", Context.MODE_PRIVATE).edit()
@@ -154,7 +154,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(u.seq, savedUserSeq());
 	}
 
-	/** A5: sign-up in two steps ends on the main screen, and the server holds the new member. */
+	/** Sign-up in two steps ends on the main screen, and the server holds the new member. */
 	@Test
 	public void signUpCreatesTheMemberAndOpensMain() throws Exception {
 		JoinActivity_first join = toSignUp();
@@ -175,7 +175,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("Cathy|secret1|F|1995|kor|en", u.nick + "|" + u.password + "|" + u.sex + "|" + u.age + "|" + u.country + "|" + u.wantLang);
 	}
 
-	/** A5: the interest language the second step preselects is the one the new member gets. */
+	/** The interest language the second step preselects is the one the new member gets. */
 	@Test
 	public void signUpKeepsThePreselectedLanguage() throws Exception {
 		Const.langArray.clear();
@@ -192,7 +192,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("en", AccountApi.of(server).member("E", "dora@example.com").wantLang);
 	}
 
-	/** A6: the agreement link shows the terms and the privacy policy pages. */
+	/** The agreement link shows the terms and the privacy policy pages. */
 	@Test
 	public void agreementsShowTermsAndPrivacyPages() {
 		click(toSignUp(), R.id.txtAgreePolicy);
@@ -205,7 +205,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(server.pages.get("terms.html").contains("Terms of Use"));
 	}
 
-	/** A7: find password mails a new password and says so. */
+	/** Find password mails a new password and says so. */
 	@Test
 	public void findPasswordIssuesANewPassword() {
 		User u = addUser("dan@example.com", "old-pw", "Dan");
@@ -219,7 +219,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertNotEquals("old-pw", u.password);
 	}
 
-	/** A8: the main screen opens the guide until its last page's bar is tapped. */
+	/** The main screen opens the guide until its last page's bar is tapped. */
 	@Test
 	public void firstRunGuideIsMarkedSeen() {
 		rememberLogin(addUser("eve@example.com", "pw", "Eve"));

@@ -66,7 +66,7 @@ import java.util.TimeZone;
 
 import server.StubServer;
 
-/** Jobs D1-D8 (chat) from the app's start, against the stub server and its chat socket. */
+/** Chat jobs from the app's start, against the stub server and its chat socket. */
 public class ChatJobsTest extends AppTestBase {
 
 	/** A 2x1 PNG: what a photo upload carries. */
@@ -90,7 +90,7 @@ public class ChatJobsTest extends AppTestBase {
 	// ---------------------------------------------------------------- jobs
 
 	@Test
-	public void d1_chatListShowsGroupsAndHidesByLongPress() throws Exception {
+	public void chatListShowsGroupsAndHidesByLongPress() throws Exception {
 		peer = new Peer(bob.seq, mina.seq);
 		peer.sni("T", "hello", "20240101100000001");
 		NewMainActivity main = chatTab();
@@ -111,7 +111,7 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d2_chatRoomSendsReceivesTranslatesAndReports() throws Exception {
+	public void chatRoomSendsReceivesTranslatesAndReports() throws Exception {
 		bob.country = "usa";
 		// the peer's local time (hour of New York, not of GMT), read on either side of the room's opening
 		SimpleDateFormat hour = new SimpleDateFormat("hh", Locale.US);
@@ -174,7 +174,7 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d3_photoRowOpensViewer() throws Exception {
+	public void photoRowOpensViewer() throws Exception {
 		String url = server.saveFile(PNG, "png");
 		peer = new Peer(bob.seq, mina.seq);
 		peer.send("1", "SNI", 3, "P", 4, URLEncoder.encode(url, "UTF-8"), 5, "20240101100000001", 10, "77", 11, "2", 12, "1");
@@ -187,7 +187,7 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d4_voicePopupRecordsSendsAndPlays() throws Exception {
+	public void voicePopupRecordsSendsAndPlays() throws Exception {
 		mina.props.put("penpals", new JSONArray().put(bob.seq));
 		peer = new Peer(bob.seq, mina.seq);
 		ChatRoomActivity room = openRoom();
@@ -220,7 +220,7 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d5_profilePopupMarksFavourite() throws Exception {
+	public void profilePopupMarksFavourite() throws Exception {
 		peer = new Peer(bob.seq, mina.seq);
 		peer.sni("T", "hello", "20240101100000001");
 		NewMainActivity main = chatTab();
@@ -238,7 +238,7 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d6_searchFriendFindsByNickname() throws Exception {
+	public void searchFriendFindsByNickname() throws Exception {
 		NewMainActivity main = chatTab();
 		click(main, R.id.chat_list_text_search_friend);
 		Search_friend search = waitFor(Search_friend.class);
@@ -255,7 +255,7 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d7_banListShowsAndReleases() throws Exception {
+	public void banListShowsAndReleases() throws Exception {
 		StubServer.User carol = addUser("carol@example.com", "pw1234", "Carol");
 		call("DEF_00101", "USERSEQ", mina.seq, "RECVSEQ", bob.seq, "STATUS", "B");
 		call("DEF_00101", "USERSEQ", mina.seq, "RECVSEQ", carol.seq, "STATUS", "H");
@@ -273,7 +273,7 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void d8_hostScreens() throws Exception {
+	public void hostScreens() throws Exception {
 		// ChatListModifyActivity: a tap blocks the row
 		peer = new Peer(bob.seq, mina.seq);
 		peer.sni("T", "hello", "20240101100000001");

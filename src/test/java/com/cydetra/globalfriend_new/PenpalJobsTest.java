@@ -46,7 +46,7 @@ import java.nio.file.Files;
 
 import server.StubServer;
 
-/** Jobs C1-C10 (penpals, profiles, the main screen), each from the app's start, against the stub. */
+/** Penpal, profile and main-screen jobs, each from the app's start, against the stub. */
 public class PenpalJobsTest extends AppTestBase {
 
 	StubServer.User bob, cara;
@@ -117,7 +117,7 @@ public class PenpalJobsTest extends AppTestBase {
 	// ---- one test per job ----------------------------------------------------------------
 
 	@Test
-	public void c1_penpalGridListsTheOtherMembersAndOpensTheirProfile() {
+	public void penpalGridListsTheOtherMembersAndOpensTheirProfile() {
 		NewMainActivity m = main();
 		GridView g = openGrid(m, 2);
 		assertEquals(cara.seq, ((PenpalData) g.getAdapter().getItem(0)).getPenPal_UserSEQ());
@@ -128,7 +128,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c2_searchKeepsTheChosenGenderAndCountry() {
+	public void searchKeepsTheChosenGenderAndCountry() {
 		StubServer.User dana = addUser("dana@example.com", "pw1234", "Dana");
 		dana.sex = "F";
 		dana.country = "jpn";
@@ -153,7 +153,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c3_mailboxListsRequestsAndSortsBySent() throws Exception {
+	public void mailboxListsRequestsAndSortsBySent() throws Exception {
 		as(bob, "DEF_00038", "RUSERSEQ", me.seq, "MESSAGE", "Hi from Bob");
 		as(me, "DEF_00038", "RUSERSEQ", cara.seq, "MESSAGE", "Hello Cara");
 		NewMainActivity m = main();
@@ -173,7 +173,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c4_followUnfollowAndPhotosOfAProfile() throws Exception {
+	public void followUnfollowAndPhotosOfAProfile() throws Exception {
 		bob.pimg[0] = server.saveFile(Files.readAllBytes(new File("src/main/res/drawable/ic_launcher.png").toPath()), "png");
 		NewMainActivity m = main();
 		ProfileInfoNew p = openProfile(m, bob);
@@ -205,7 +205,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c5_sendAPenpalRequest() throws Exception {
+	public void sendAPenpalRequest() throws Exception {
 		me.pimg[0] = server.saveFile(new byte[] {1, 2, 3}, "png");
 		NewMainActivity m = main();
 		ProfileInfoNew p = openProfile(m, cara);
@@ -222,7 +222,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c6_myPageShowsMyProfileAndStoriesAndOpensTheEditor() throws Exception {
+	public void myPageShowsMyProfileAndStoriesAndOpensTheEditor() throws Exception {
 		me.intro = "Hello world";
 		as(bob, "DEF_00060", "FOLLOWINGSEQ", me.seq);
 		as(me, "DEF_00050", "CONTEXT", "My first story", "SHOWTYPE", "A");
@@ -244,7 +244,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c7_editAndSaveMyProfile() {
+	public void editAndSaveMyProfile() {
 		NewMainActivity m = main();
 		click(m, R.id.btn_tab_5);
 		click(m, R.id.btnMyProfile);
@@ -257,7 +257,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c8_followListsRemoveAndSearch() throws Exception {
+	public void followListsRemoveAndSearch() throws Exception {
 		as(me, "DEF_00060", "FOLLOWINGSEQ", bob.seq);
 		as(me, "DEF_00060", "FOLLOWINGSEQ", cara.seq);
 		NewMainActivity m = main();
@@ -283,7 +283,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c9_alarmsShowNoticesAndFriendsActivity() throws Exception {
+	public void alarmsShowNoticesAndFriendsActivity() throws Exception {
 		as(bob, "DEF_00060", "FOLLOWINGSEQ", me.seq);
 		as(me, "DEF_00060", "FOLLOWINGSEQ", cara.seq);
 		as(cara, "DEF_00060", "FOLLOWINGSEQ", bob.seq);
@@ -303,7 +303,7 @@ public class PenpalJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void c10_mainScreenTabsBadgesAndWriteButton() throws Exception {
+	public void mainScreenTabsBadgesAndWriteButton() throws Exception {
 		as(bob, "DEF_00038", "RUSERSEQ", me.seq, "MESSAGE", "Hi");
 		NewMainActivity m = main();
 		waitUntil("penpal and notice badges", () -> shown(m, R.id.img_new_1) && shown(m, R.id.img_new_3));

@@ -45,7 +45,7 @@ import java.util.Collections;
 import server.AccountApi;
 import server.StubServer.User;
 
-/** Jobs F1-F4: JPush and FCM pushes, the push popup, and the screens the host opens. */
+/** Push jobs: JPush and FCM pushes, the push popup, and the screens the host opens. */
 public class PushJobsTest extends AppTestBase {
 
 	@Before
@@ -70,7 +70,7 @@ public class PushJobsTest extends AppTestBase {
 		settle(100);
 	}
 
-	/** F1: the registration id reaches the server; an opened notification opens its page. */
+	/** The registration id reaches the server; an opened notification opens its page. */
 	@Test
 	public void jpushRegistrationIsSentAndAnOpenedPushOpensTheProfile() {
 		User me = loggedIn();
@@ -83,7 +83,7 @@ public class PushJobsTest extends AppTestBase {
 		assertEquals(other.seq, profile.getIntent().getStringExtra("BOWN_SEQ"));
 	}
 
-	/** F2: an FCM message posts a notification whose tap routes through NotificationMessage. */
+	/** An FCM message posts a notification whose tap routes through NotificationMessage. */
 	@Test
 	public void fcmMessageNotificationOpensTheNotices() throws Exception {
 		loggedIn();
@@ -98,7 +98,7 @@ public class PushJobsTest extends AppTestBase {
 		assertTrue(names(), names().contains("NotificationMessage Help_Notice"));
 	}
 
-	/** F3: with the screen off a push shows the popup; "Show" opens its page. */
+	/** With the screen off a push shows the popup; "Show" opens its page. */
 	@Test
 	public void pushPopupShowsTheMessageAndOpensTheMailbox() {
 		loggedIn();
@@ -111,7 +111,7 @@ public class PushJobsTest extends AppTestBase {
 		waitFor(Propose_ProfileLocation_history_new.class);
 	}
 
-	/** F4: phone certification sends an SMS code and closes once the typed code matches. */
+	/** Phone certification sends an SMS code and closes once the typed code matches. */
 	@Test
 	public void phoneCertificationConfirmsTheSmsCode() {
 		MobileCertificationActivity cert = start(MobileCertificationActivity.class,
@@ -126,7 +126,7 @@ public class PushJobsTest extends AppTestBase {
 		assertFalse(app().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getBoolean("isSMSPopup", true));
 	}
 
-	/** F4: the other screens the host opens do their work. */
+	/** The other screens the host opens do their work. */
 	@Test
 	public void hostScreensDoTheirWork() {
 		RatePopupActivity rate = start(RatePopupActivity.class, new Intent(app(), RatePopupActivity.class));

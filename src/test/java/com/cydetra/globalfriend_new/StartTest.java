@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import server.StubServer;
 
-/** Job A1: the launch goes to login without a known AuthKey, to the main screen with one. */
+/** The launch goes to login without a known AuthKey, to the main screen with one. */
 public class StartTest extends AppTestBase {
 
 	@Test

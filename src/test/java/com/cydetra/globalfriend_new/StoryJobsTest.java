@@ -80,7 +80,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs B1-B11 (stories), each from the app's start, against the stub. */
+/** Story jobs, each from the app's start, against the stub. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoryJobsTest extends AppTestBase {
 
@@ -276,7 +276,7 @@ public class StoryJobsTest extends AppTestBase {
 	// ---- one test per job ----------------------------------------------------------------
 
 	@Test
-	public void b1_feedPagesSwitchesTabsAndLayoutAndRefreshes() throws Exception {
+	public void feedPagesSwitchesTabsAndLayoutAndRefreshes() throws Exception {
 		for (int i = 1; i <= 11; i++) post(i % 2 == 0 ? bob : cara, "story " + i);
 		me.props.put("following", new JSONArray().put(bob.seq));
 		NewMainActivity m = main();
@@ -309,7 +309,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b2_likeAStoryFromTheFeed() throws Exception {
+	public void likeAStoryFromTheFeed() throws Exception {
 		String seq = post(bob, "hello");
 		final ListView lv = feed(main(), 1);
 		row(lv, 0).findViewById(R.id.img_social_heart).performClick();
@@ -320,7 +320,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b3_translateAndCopyAStoryAndTranslateAComment() throws Exception {
+	public void translateAndCopyAStoryAndTranslateAComment() throws Exception {
 		String seq = post(bob, "good morning");
 		as(cara, "comment/register", "BLOGSEQ", seq, "CONTEXT", "nice day", "EMONUM", "0");
 		final ListView lv = feed(main(), 1);
@@ -340,7 +340,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b4_commentWithMentionAndEmoticonThenDeleteIt() throws Exception {
+	public void commentWithMentionAndEmoticonThenDeleteIt() throws Exception {
 		String seq = post(bob, "trip photos");
 		as(cara, "comment/register", "BLOGSEQ", seq, "CONTEXT", "first!", "EMONUM", "0");
 		ListView lv = feed(main(), 1);
@@ -376,7 +376,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b5_writeAStoryWithPhotosVoiceAndEmoticon() throws Exception {
+	public void writeAStoryWithPhotosVoiceAndEmoticon() throws Exception {
 		Media.images.add(file("a.png", png(80, 60)));
 		Media.images.add(file("b.png", png(40, 50)));
 		NewMainActivity m = main();
@@ -420,7 +420,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b6_ownerEditsAndDeletesOthersAreReportedAndShared() throws Exception {
+	public void ownerEditsAndDeletesOthersAreReportedAndShared() throws Exception {
 		String mine = post(me, "draft");
 		String bobs = post(bob, "bob's news");
 		NewMainActivity m = main();
@@ -458,7 +458,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b7_photoViewerPagesThroughTheStoryPhotos() throws Exception {
+	public void photoViewerPagesThroughTheStoryPhotos() throws Exception {
 		post(bob, "two photos", "", png(60, 40), png(30, 30));
 		ListView lv = feed(main(), 1);
 		StoryDetailActivity d = open(lv, 0, "two photos");
@@ -473,7 +473,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b8_videoFromTheGalleryIsUploadedBeforeTheStory() throws Exception {
+	public void videoFromTheGalleryIsUploadedBeforeTheStory() throws Exception {
 		String clip = file("clip.mp4", new byte[150000]);
 		Media.videos.add(clip);
 		DataSource ds = DataSource.toDataSource(clip);
@@ -499,7 +499,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b9_playAStoryVideoAfterTheDataWarning() throws Exception {
+	public void playAStoryVideoAfterTheDataWarning() throws Exception {
 		String clip = file("clip.mp4", new byte[120000]);
 		assertEquals(200, new CloudApiManager().uploadFile(clip, "20250101_120000.mp4"));
 		post(bob, "my video", "20250101_120000.mp4", png(64, 48));
@@ -518,7 +518,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b10_recordAVideoWithTheCamera() throws Exception {
+	public void recordAVideoWithTheCamera() throws Exception {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, info);
@@ -543,7 +543,7 @@ public class StoryJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void b11_hostScreensOpenByIntent() throws Exception {
+	public void hostScreensOpenByIntent() throws Exception {
 		String seq = post(me, "hello");
 		as(bob, "DEF_00054", "BLOGSEQ", seq, "UDGUBUN", "U");
 		main();

@@ -66,7 +66,7 @@ import java.util.Arrays;
 import server.AccountApi;
 import server.StubServer;
 
-/** Jobs E1-E11 (translate and settings), each run from the app's start, and the rules they rest on. */
+/** Translate and settings jobs, each run from the app's start, and the rules they rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TranslateJobsTest extends AppTestBase {
 
@@ -87,9 +87,9 @@ public class TranslateJobsTest extends AppTestBase {
 		Const.device_height = 0;
 	}
 
-	// E1: SetActivity btn_1 -> translator (copy only), pick the target on the wheel, translate, copy.
+	// SetActivity btn_1 -> translator (copy only), pick the target on the wheel, translate, copy.
 	@Test
-	public void e1TextTranslateFromSettings() {
+	public void textTranslateFromSettings() {
 		final AutoTranslateActivity t = openTranslator();
 		assertEquals(View.GONE, t.findViewById(R.id.iv_trans_send).getVisibility());
 		assertEquals("English", text(t, R.id.tv_original_country));
@@ -101,9 +101,9 @@ public class TranslateJobsTest extends AppTestBase {
 		assertEquals("[ko] good morning", clipboard());
 	}
 
-	// E2: the history lists the user's translations, newest first; delete removes one on the server.
+	// The history lists the user's translations, newest first; delete removes one on the server.
 	@Test
-	public void e2HistoryListsAndDeletes() throws Exception {
+	public void historyListsAndDeletes() throws Exception {
 		call("DEF_00208", "USERSEQ", user.seq, "ORGLNGCD", "zh", "TNSLNGCD", "ko", "ORGTEXT", "first");
 		call("DEF_00208", "USERSEQ", user.seq, "ORGLNGCD", "zh", "TNSLNGCD", "ko", "ORGTEXT", "second");
 		final AutoTranslateActivity t = openTranslator();
@@ -115,9 +115,9 @@ public class TranslateJobsTest extends AppTestBase {
 		assertEquals("first", history().getJSONObject(0).getString("ORGTEXT"));
 	}
 
-	// E3: the speech recognizer's first result fills the box and is translated.
+	// The speech recognizer's first result fills the box and is translated.
 	@Test
-	public void e3SpeechInputFillsTheBox() {
+	public void speechInputFillsTheBox() {
 		final AutoTranslateActivity t = openTranslator();
 		chooseTarget(t.getWindow().getDecorView(), "ko");
 		click(t, R.id.iv_stt);
@@ -130,9 +130,9 @@ public class TranslateJobsTest extends AppTestBase {
 		waitUntil("translation", () -> text(t, R.id.tv_trans_text).equals("[ko] nice to meet you"));
 	}
 
-	// E4: image tab -> album photo -> crop -> OCR_00001 (tesseract) -> recognised and translated text; TTS.
+	// Image tab -> album photo -> crop -> OCR_00001 (tesseract) -> recognised and translated text; TTS.
 	@Test
-	public void e4ImageTranslateReadsThePhoto() throws Exception {
+	public void imageTranslateReadsThePhoto() throws Exception {
 		click(openTranslator(), R.id.rl_tab_image);
 		final ImageTranslateActivity it = waitFor(ImageTranslateActivity.class);
 		chooseTarget(it.getWindow().getDecorView(), "ko");
@@ -151,9 +151,9 @@ public class TranslateJobsTest extends AppTestBase {
 		waitUntil("speech", () -> String.valueOf(ttsUrl()).contains("tl=en&q=%5Bko%5D+HELLO+WORLD"));
 	}
 
-	// E5: the settings menu opens each screen, and "invite" shares the invitation text.
+	// The settings menu opens each screen, and "invite" shares the invitation text.
 	@Test
-	public void e5SettingsMenu() {
+	public void settingsMenu() {
 		SetActivity set = openSettings();
 		assertEquals(View.GONE, set.findViewById(R.id.img_new_ver).getVisibility());
 		assertEquals(View.GONE, set.findViewById(R.id.btn_9).getVisibility());
@@ -174,9 +174,9 @@ public class TranslateJobsTest extends AppTestBase {
 		assertEquals(set.getString(R.string.msg_main_1_msg_sendfriends_text), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// E6: push settings: server switches (setting/push/state, register), local mode and silent hours.
+	// Push settings: server switches (setting/push/state, register), local mode and silent hours.
 	@Test
-	public void e6PushSettings() throws Exception {
+	public void pushSettings() throws Exception {
 		SetActivity set = openSettings();
 		click(set, R.id.btn_2);
 		final PushSettingActivity p = waitFor(PushSettingActivity.class);
@@ -203,9 +203,9 @@ public class TranslateJobsTest extends AppTestBase {
 		assertFalse(((CheckBox) again.findViewById(R.id.cb_chat_push)).isChecked());
 	}
 
-	// E7: DEF_00025 changes the password; the new one then signs in.
+	// DEF_00025 changes the password; the new one then signs in.
 	@Test
-	public void e7PasswordChange() throws Exception {
+	public void passwordChange() throws Exception {
 		click(openSettings(), R.id.btn_7);
 		final SystemManage_Password pw = waitFor(SystemManage_Password.class);
 		assertEquals(user.email, text(pw, R.id.txtEmail));
@@ -215,9 +215,9 @@ public class TranslateJobsTest extends AppTestBase {
 		assertEquals(user.seq, call("DEF_00007", "SIGNID", user.email, "PASSWORD", "newpw99", "TYPE", "E").getString("USERSEQ"));
 	}
 
-	// E8: notices (DEF_00005 N) and the service guide (U) show the server's pages.
+	// Notices (DEF_00005 N) and the service guide (U) show the server's pages.
 	@Test
-	public void e8NoticeAndGuidePages() {
+	public void noticeAndGuidePages() {
 		SetActivity set = openSettings();
 		click(set, R.id.btn_5);
 		final WebView notice = (WebView) waitFor(Help_Notice.class).findViewById(R.id.webNotice);
@@ -230,9 +230,9 @@ public class TranslateJobsTest extends AppTestBase {
 		assertEquals(StubServer.HOST + "/page/guide.html", shadowOf(guide).getLastLoadedUrl());
 	}
 
-	// E9: the version screen compares the installed version with the newest one the server knows.
+	// The version screen compares the installed version with the newest one the server knows.
 	@Test
-	public void e9VersionAndServiceCentre() {
+	public void versionAndServiceCentre() {
 		AccountApi.of(server).latestVersion = "2.0.0";
 		SetActivity set = openSettings();
 		assertEquals(View.VISIBLE, set.findViewById(R.id.img_new_ver).getVisibility());
@@ -247,9 +247,9 @@ public class TranslateJobsTest extends AppTestBase {
 		assertEquals("market://details?id=" + v.getPackageName(), store.getDataString());
 	}
 
-	// E10: logout clears the stored key, keeps the email for the next login and returns to login.
+	// Logout clears the stored key, keeps the email for the next login and returns to login.
 	@Test
-	public void e10Logout() {
+	public void logout() {
 		click(openSettings(), R.id.btn_8);
 		Help_LogoutQuit h = waitFor(Help_LogoutQuit.class);
 		assertEquals(user.email, text(h, R.id.txtEmail));
@@ -261,9 +261,9 @@ public class TranslateJobsTest extends AppTestBase {
 		assertTrue(server.users.containsKey(user.seq));
 	}
 
-	// E11: the TTS popup copies both texts, and speaks the original in its detected language.
+	// The TTS popup copies both texts, and speaks the original in its detected language.
 	@Test
-	public void e11TtsPopup() {
+	public void ttsPopup() {
 		Intent i = new Intent(app(), PopupTTSActivity.class).putExtra("oMessage", "안녕하세요").putExtra("tMessage", "[en] hello");
 		PopupTTSActivity p = start(PopupTTSActivity.class, i);
 		assertEquals("안녕하세요", text(p, R.id.tv_title));
@@ -274,10 +274,10 @@ public class TranslateJobsTest extends AppTestBase {
 		waitUntil("speech", () -> String.valueOf(ttsUrl()).contains("tl=ko&q="));
 	}
 
-	// E11: a hosted AutoTranslateFragment loads the shared language list and translates into the
+	// A hosted AutoTranslateFragment loads the shared language list and translates into the
 	// history; the translator opened next uses the same list and choice without loading it again.
 	@Test
-	public void e11FragmentSharesTheLanguageList() throws Exception {
+	public void fragmentSharesTheLanguageList() throws Exception {
 		Const.user_seq = user.seq;
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		AutoTranslateFragment f = new AutoTranslateFragment();
@@ -339,7 +339,7 @@ public class TranslateJobsTest extends AppTestBase {
 		assertEquals("pw1234", user.password);
 	}
 
-	// Rule (E10): quitting deletes the account on the server (DEF_00013) and returns to login.
+	// Rule: quitting deletes the account on the server (DEF_00013) and returns to login.
 	@Test
 	public void quitDeletesTheAccount() {
 		click(openSettings(), R.id.btn_8);
