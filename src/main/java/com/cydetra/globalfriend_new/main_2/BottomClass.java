@@ -33,11 +33,11 @@ public class BottomClass {
 		this.type = type;
 
 		preTime = System.currentTimeMillis();
-		layoutTabMenu_story = (View) mActivity.findViewById(R.id.layout_tabmenu);
+		layoutTabMenu_story = mActivity.findViewById(R.id.layout_tabmenu);
 		layoutTabMenu_story.setVisibility("story".equals(type) ? View.VISIBLE : View.GONE);
-		layoutTabMenu = (View) mActivity.findViewById(R.id.layout_tabmenu_2);
+		layoutTabMenu = mActivity.findViewById(R.id.layout_tabmenu_2);
 		layoutTabMenu.setVisibility("story".equals(type) ? View.GONE : View.VISIBLE);
-		layoutWriteBtn = (View) mActivity.findViewById(R.id.layout_storywrite);
+		layoutWriteBtn = mActivity.findViewById(R.id.layout_storywrite);
 	}
 
 	public String getType(){
@@ -50,7 +50,7 @@ public class BottomClass {
 	public void setType(String type){
 		this.type = type;
 		if( type.equals("story") ){
-			layoutWriteBtn = (View) mActivity.findViewById(R.id.layout_storywrite);
+			layoutWriteBtn = mActivity.findViewById(R.id.layout_storywrite);
 			(mActivity.findViewById(R.id.layout_storywrite)).setVisibility(View.VISIBLE);
 			layoutTabMenu_story.setVisibility(View.VISIBLE);
 			layoutTabMenu.setVisibility(View.GONE);

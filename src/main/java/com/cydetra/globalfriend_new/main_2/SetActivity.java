@@ -36,20 +36,20 @@ public class SetActivity extends Activity implements DoneTaskListener {
 		setContentView(R.layout.a_new_set);
 		instance = this;
 		
-		((View)findViewById(R.id.btn_1)).setOnClickListener(mOnClick);
-		((View)findViewById(R.id.btn_2)).setOnClickListener(mOnClick);
-		((View)findViewById(R.id.btn_3)).setOnClickListener(mOnClick);
-		((View)findViewById(R.id.btn_4)).setOnClickListener(mOnClick);
-		((View)findViewById(R.id.btn_5)).setOnClickListener(mOnClick);
-		((View)findViewById(R.id.btn_6)).setOnClickListener(mOnClick);
-		((View)findViewById(R.id.btn_7)).setOnClickListener(mOnClick);
-		((View)findViewById(R.id.btn_8)).setOnClickListener(mOnClick);
+		findViewById(R.id.btn_1).setOnClickListener(mOnClick);
+		findViewById(R.id.btn_2).setOnClickListener(mOnClick);
+		findViewById(R.id.btn_3).setOnClickListener(mOnClick);
+		findViewById(R.id.btn_4).setOnClickListener(mOnClick);
+		findViewById(R.id.btn_5).setOnClickListener(mOnClick);
+		findViewById(R.id.btn_6).setOnClickListener(mOnClick);
+		findViewById(R.id.btn_7).setOnClickListener(mOnClick);
+		findViewById(R.id.btn_8).setOnClickListener(mOnClick);
 		
 		// Unless the sign type is "E", btn_7 is hidden and btn_9 is shown. btn_9 gets no click
 		// listener here.
 		if( !Const.server_signtype.equals("E") ){
-			((View)findViewById(R.id.btn_7)).setVisibility(View.GONE);
-			((View)findViewById(R.id.btn_9)).setVisibility(View.VISIBLE);
+			findViewById(R.id.btn_7).setVisibility(View.GONE);
+			findViewById(R.id.btn_9).setVisibility(View.VISIBLE);
 		}
 		
 		ImageView imgNew = (ImageView) findViewById(R.id.img_new_ver);

@@ -52,10 +52,10 @@ public class VideoTestActivity extends Activity {
 		
 		mActivity = VideoTestActivity.this;
 		
-		View btnSelectVideo = (View)findViewById(R.id.btnSelectVideo);
-		View btnUploadFile = (View)findViewById(R.id.btnUploadFile);
-		View btnVideoTest = (View)findViewById(R.id.btnVideoTest);
-		View btnRecord = (View)findViewById(R.id.btnRecord);
+		View btnSelectVideo = findViewById(R.id.btnSelectVideo);
+		View btnUploadFile = findViewById(R.id.btnUploadFile);
+		View btnVideoTest = findViewById(R.id.btnVideoTest);
+		View btnRecord = findViewById(R.id.btnRecord);
 
 		btnSelectVideo.setOnClickListener(mOnClickListener);
 		btnUploadFile.setOnClickListener(mOnClickListener);
