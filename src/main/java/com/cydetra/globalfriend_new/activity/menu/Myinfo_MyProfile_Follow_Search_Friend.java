@@ -298,7 +298,7 @@ public class Myinfo_MyProfile_Follow_Search_Friend extends Activity implements D
 			// An empty userSEQ marks a placeholder row: the face and flag are hidden, and the
 			// no-data layout is shown in place of the data layout.
 			if(userSEQ.equals("")){
-				imgFlag.setVisibility(8);
+				imgFlag.setVisibility(View.GONE);
 				imgFace.setVisibility(View.INVISIBLE);
 			}else{
 				imgFlag.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class Myinfo_MyProfile_Follow_Search_Friend extends Activity implements D
 			}
 			
 			if(userSEQ.equals("")){
-				layoutData.setVisibility(8);
+				layoutData.setVisibility(View.GONE);
 				layoutNoData.setVisibility(View.VISIBLE);
 			}else{
 				layoutData.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class TimerHandler {
 				// For example, 75,300 ms gives 75 s, which is shown as "01:15". Minutes below ten get
 				// a leading "0".
 				int moveTime = (int) (nowTime / 1000);
-				int min = (int) moveTime / 60;
+				int min = moveTime / 60;
 				int sec = moveTime % 60;
 				String sMin = (min < 10 ? "0" : "") + min;
 				String sSec = "" + sec;

@@ -301,8 +301,8 @@ public class StoryNoticeActivity extends Activity implements DoneTaskListener
 
 			if(tsnSEQ.equals(""))
 			{
-				// 4 is View.INVISIBLE, which keeps the face's space in the row.
-				imgFace.setVisibility(4);
+				// INVISIBLE keeps the face's space in the row.
+				imgFace.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
