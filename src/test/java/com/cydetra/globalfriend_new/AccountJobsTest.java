@@ -106,6 +106,17 @@ public class AccountJobsTest extends AppTestBase {
 		shadowOf(join).callOnActivityResult(19, Activity.RESULT_OK, new Intent());
 	}
 
+	/** The first step filled in with a photo and sent; the second step once it opens. */
+	private JoinActivity_new_second toSecondStep(String name, String email) throws Exception {
+		JoinActivity_first join = toSignUp();
+		type(join, R.id.edtxt_join_firstname, name);
+		type(join, R.id.edtxt_join_email, email);
+		type(join, R.id.edtxt_join_password, "secret1");
+		pickPhoto(join);
+		click(join, R.id.btn_join_next);
+		return waitFor(JoinActivity_new_second.class);
+	}
+
 	private static void writeJpeg(File f) throws Exception {
 		f.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(f)) {
@@ -157,13 +168,7 @@ public class AccountJobsTest extends AppTestBase {
 	/** Sign-up in two steps ends on the main screen, and the server holds the new member. */
 	@Test
 	public void signUpCreatesTheMemberAndOpensMain() throws Exception {
-		JoinActivity_first join = toSignUp();
-		type(join, R.id.edtxt_join_firstname, "Cathy");
-		type(join, R.id.edtxt_join_email, "cathy@example.com");
-		type(join, R.id.edtxt_join_password, "secret1");
-		pickPhoto(join);
-		click(join, R.id.btn_join_next);
-		JoinActivity_new_second second = waitFor(JoinActivity_new_second.class);
+		JoinActivity_new_second second = toSecondStep("Cathy", "cathy@example.com");
 		pick(second, R.id.spinner_join_2_gender, second.getString(R.string.penpal_female));
 		pick(second, R.id.spinner_join_2_age, "1995");
 		pick(second, R.id.spinner_join_2_country_from, "Korea");
@@ -179,13 +184,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void signUpKeepsThePreselectedLanguage() throws Exception {
 		Const.langArray.clear();
-		JoinActivity_first join = toSignUp();
-		type(join, R.id.edtxt_join_firstname, "Dora");
-		type(join, R.id.edtxt_join_email, "dora@example.com");
-		type(join, R.id.edtxt_join_password, "secret1");
-		pickPhoto(join);
-		click(join, R.id.btn_join_next);
-		JoinActivity_new_second second = waitFor(JoinActivity_new_second.class);
+		JoinActivity_new_second second = toSecondStep("Dora", "dora@example.com");
 		waitUntil("languages", () -> ((TextView) second.findViewById(R.id.spinner_join_2_language_interest)).getText().toString().equals("English"));
 		click(second, R.id.btn_join_next_2);
 		waitFor(NewMainActivity.class);
