@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -385,6 +388,89 @@ public class ChatJobsTest extends AppTestBase {
 		resend.performClick();
 		assertEquals("again", URLDecoder.decode(peer.expect("SNI").get(4), "UTF-8"));
 		waitUntil("resend gone", () -> !screenText(room).contains("Resend"));
+	}
+
+	// Rule: a room that the host recreates after the process died gets its peer back from the saved
+	// state and shows the history once.
+	@Test
+	public void roomRecreatedAfterTheProcessDiedShowsItsChat() throws Exception {
+		peer = new Peer(bob.seq, mina.seq);
+		peer.sni("T", "hello", "20240101100000001");
+		ChatRoomActivity room = openRoom();
+		waitUntil("history", () -> screenText(room).contains("hello"));
+		Bundle state = new Bundle();
+		for (ActivityController<? extends Activity> c : started) if (c.get() == room) c.saveInstanceState(state).pause().stop().destroy();
+		Const.otherSEQ = null;
+		ActivityController<ChatRoomActivity> again = Robolectric.buildActivity(ChatRoomActivity.class).create(state).start().restoreInstanceState(state).resume().visible();
+		started.add(again);
+		waitUntil("history again", () -> screenText(again.get()).contains("hello"));
+		settle(1000);
+		String s = screenText(again.get());
+		assertEquals(s, s.indexOf("hello"), s.lastIndexOf("hello"));
+	}
+
+	// Rule: a recording held past its limit is sent when the limit comes, and the release sends nothing more.
+	@Test
+	public void voiceHeldPastTheLimitIsSentOnce() throws Exception {
+		mina.props.put("penpals", new JSONArray().put(bob.seq));
+		peer = new Peer(bob.seq, mina.seq);
+		ChatRoomActivity room = openRoom();
+		Files.write(new File(RecordHandler.getInstance().getFilePath()).toPath(), PNG);
+		View btn = room.findViewById(R.id.chat_room_button);
+		btn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, Const.device_width - 10, 10, 0));
+		settle(122000);
+		assertEquals("V", peer.expect("SNI").get(3));
+		btn.dispatchTouchEvent(MotionEvent.obtain(0, 122000, MotionEvent.ACTION_UP, Const.device_width - 10, 10, 0));
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) settle(100);
+		assertEquals("a second voice message", 0, peer.in.available());
+	}
+
+	// Rule: a photo uploaded while the chat server is out of reach is not lost silently.
+	@Test
+	public void photoThatCannotBeSentSaysSo() throws Exception {
+		mina.props.put("penpals", new JSONArray().put(bob.seq));
+		peer = new Peer(bob.seq, mina.seq);
+		ChatRoomActivity room = openRoom();
+		for (ActivityController<? extends Activity> c : started) if (c.get() == room) {
+			Const.CHAT_IP = "127.0.0.2";
+			c.pause().resume();
+		}
+		File pic = tempFile("album.png");
+		Files.write(pic.toPath(), PNG);
+		click(room, R.id.chat_room_btn_plus);
+		settle(100);
+		click(room, R.id.plus_btn_photo);
+		ShadowActivity sa = shadowOf(room);
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		String network = app().getString(R.string.chat_list_data_fail_check_network);
+		waitUntil("network message", () -> network.equals(ShadowToast.getTextOfLatestToast()));
+		settle(200);
+		assertEquals(null, findShown(room.getWindow().getDecorView(), R.id.chat_room_img));
+	}
+
+	// Rule: a photo picked while the room could not load its peer waits a while, then the room
+	// closes with the network message.
+	@Test
+	public void photoInARoomWithoutItsPeerClosesTheRoom() throws Exception {
+		mina.props.put("penpals", new JSONArray().put(bob.seq));
+		NewMainActivity main = chatTab();
+		waitUntil("Bob in the list", () -> screenText(main).contains("Bob"));
+		server.users.remove(bob.seq);
+		row(main, "Bob").performClick();
+		ChatRoomActivity room = waitFor(ChatRoomActivity.class);
+		settle(500);
+		File pic = tempFile("album.png");
+		Files.write(pic.toPath(), PNG);
+		click(room, R.id.chat_room_btn_plus);
+		settle(100);
+		click(room, R.id.plus_btn_photo);
+		ShadowActivity sa = shadowOf(room);
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitUntil("room closed", room::isFinishing);
+		assertEquals(app().getString(R.string.chat_list_data_fail_check_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---------------------------------------------------------------- shared steps

@@ -253,8 +253,8 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
             }
         });
 
-        // Const.otherSEQ must be non-null here. It is read before getConstData() can restore it
-        // from the bundle.
+        // A recreated activity gets the peer id back from the bundle before it is read here.
+        getConstData(savedInstanceState);
         if (Const.otherSEQ.equals("1") || Const.otherSEQ.equals("2"))
         {
             btnReport.setVisibility(View.INVISIBLE);
@@ -265,7 +265,6 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
         findViewById(R.id.plus_btn_trans).setOnClickListener(mOnClickListener);
         findViewById(R.id.plus_btn_voice).setOnClickListener(mOnClickListener);
 
-        getConstData(savedInstanceState);
         showLoadingAnim();
         Protocol.getInstance().reqDEF_00135(mActivity, Const.user_seq, "X");
     }
@@ -1682,12 +1681,17 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
                         }
                     }
 
-                    // If the socket send fails, the pending row is already gone and nothing is
-                    // added, so the picture does not appear in the list at all.
+                    // If the socket send fails, the pending row is gone and the network message
+                    // says that the picture was not sent.
                     if (result2)
                     {
                         chatData = new ChatData("P", 1, Const.user_seq, Const.otherSEQ, deviceDate, strDT, Const.otherNickName, false, true, "", "", imgUrl, imgSeq, iWidth, iHeight, true);
                         addMessage(chatData, true);
+                    }
+                    else
+                    {
+                        ((DataAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        Toast.makeText(mActivity, getString(R.string.chat_list_data_fail_check_network), Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
@@ -1716,6 +1720,11 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
                     {
                         chatData = new ChatData("V", 1, Const.user_seq, Const.otherSEQ, deviceDate, strDT, Const.otherNickName, false, true, "", "", fileUrl, fileSeq, 0, 0, true);
                         addMessage(chatData, true);
+                    }
+                    else
+                    {
+                        ((DataAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        Toast.makeText(mActivity, getString(R.string.chat_list_data_fail_check_network), Toast.LENGTH_SHORT).show();
                     }
                 }
         }
@@ -1826,7 +1835,7 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
             switch (requestCode)
             {
             // The crop target is recreated. If the camera has not written the original file yet,
-            // myTaskTransform polls for it, then launches a 1:1 crop. Otherwise the crop starts at
+            // myTaskTransform polls for it, then launches a 1:1 crop once it is there. Otherwise the crop starts at
             // once without aspect extras.
             case PICK_FROM_CAMERA: // Standby for Crop from Camera
                 Myinfo_SaveFileUri = mProfilepicController.createSaveCropFile();
@@ -2044,14 +2053,15 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
         }
 
         /**
-         * Checks once per second until setListView() has run. The loop has no time limit, and the
-         * loading dialog cannot be cancelled meanwhile.
+         * Checks once per second, ten times at most, until setListView() has run. A list that is
+         * still missing then closes the room in upLoadChatImage() with the network message.
          */
         @Override
         protected Void doInBackground(Void... params)
         {
             // Wait until the chat list has been created
-            while (listView == null)
+            int wait = 0;
+            while (listView == null && wait++ < 10)
             {
                 try
                 {
@@ -2090,15 +2100,16 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
         }
 
         /**
-         * Checks once per second until the camera output exists. The file path is read once, so it
-         * must not change while the task runs.
+         * Checks once per second, ten times at most, until the camera output exists. The file path
+         * is read once, so it must not change while the task runs.
          */
         @Override
         protected Void doInBackground(Void... params)
         {
             // Wait until the camera has written the original file
             File mFile = new File(Myinfo_OriginalFilePath);
-            while (!mFile.exists())
+            int wait = 0;
+            while (!mFile.exists() && wait++ < 10)
             {
                 try
                 {
@@ -2121,6 +2132,10 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
         {
             super.onPostExecute(result);
             mLoagindDialog.dismiss();
+            if (!new File(Myinfo_OriginalFilePath).exists())
+            {
+                return;
+            }
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(Myinfo_OriginalFileUri, "image/*");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Myinfo_SaveFileUri);
@@ -2736,7 +2751,12 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
                 }
                 else
                 {
+                    // Sent as if released, so the later release sends nothing more.
+                    status = STATUS_STOP;
+                    startAni(btn_send, R.anim.scale_down);
+                    move_btn_start();
                     recSend();
+                    setRecLayout(false);
                 }
             }
         }
