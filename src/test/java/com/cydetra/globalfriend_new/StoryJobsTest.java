@@ -74,6 +74,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -302,6 +303,7 @@ public class StoryJobsTest extends AppTestBase {
 		page.findViewById(R.id.rl_selection_2).performClick();
 		final PullToRefreshGridView grid = (PullToRefreshGridView) page.findViewById(R.id.listView_social_grid);
 		waitUntil("grid cells laid out", () -> grid.getRefreshableView().getChildCount() == 6);
+		assertEquals("story 12", text(grid.getRefreshableView().getChildAt(0), R.id.tv_content));
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(View.GONE, ptr.getVisibility());
 		page.findViewById(R.id.rl_selection_1).performClick();
@@ -597,6 +599,52 @@ public class StoryJobsTest extends AppTestBase {
 		click(again.get(), R.id.btn_myblog_write_confirm);
 		waitUntil("posted", again.get()::isFinishing);
 		assertEquals(1, myStories().getInt("COUNT"));
+	}
+
+	// Rule: a photo of the story being edited can be taken off.
+	@Test
+	public void editingAStoryCanDropAPhoto() throws Exception {
+		post(me, "two shots", "", png(40, 30), png(30, 40));
+		StoryDetailActivity d = open(feed(main(), 1), 0, "two shots");
+		click(d, R.id.btn_social_detail_report);
+		shadowOf(dialog()).clickOnItem(0);
+		WriteActivity w = waitFor(WriteActivity.class);
+		final AdapterView<?> attached = (AdapterView<?>) w.findViewById(R.id.lv_image);
+		waitUntil("photos", () -> attached.getAdapter().getCount() == 3 && attached.getChildCount() == 3);
+		attached.getChildAt(0).findViewById(R.id.ib_attach_del).performClick();
+		settle(100);
+		assertEquals(2, attached.getAdapter().getCount());
+	}
+
+	// Rule: turning the device keeps the files of the attached photos.
+	@Test
+	public void turningTheWriteScreenKeepsItsPhotos() throws Exception {
+		Media.images.add(file("a.png", png(80, 60)));
+		click(main(), R.id.ib_social_write_1);
+		WriteActivity w = waitFor(WriteActivity.class);
+		type(w, R.id.editText_myblog_wirte_context, "turned");
+		click(w, R.id.img_social_camera);
+		click(pick(2, 1), R.id.btn_save);
+		back(w);
+		waitUntil("attached photo", () -> ((AdapterView<?>) w.findViewById(R.id.lv_image)).getAdapter().getCount() == 2);
+		ActivityController<? extends Activity> c = null;
+		for (ActivityController<? extends Activity> x : started) if (x.get() == w) c = x;
+		android.content.res.Configuration turned = new android.content.res.Configuration(w.getResources().getConfiguration());
+		turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(turned);
+		WriteActivity again = (WriteActivity) c.get();
+		settle(300);
+		click(again, R.id.btn_myblog_write_confirm);
+		waitUntil("posted", again::isFinishing);
+		assertEquals(1, myStories().getJSONArray("CONTENT").getJSONObject(0).getJSONArray("IMGCONTENT").length());
+	}
+
+	// Rule: a photo whose size the server does not know still shows in the feed and the story.
+	@Test
+	public void aPhotoOfUnknownSizeStillShows() throws Exception {
+		post(bob, "animated", "", "GIF89a".getBytes(StandardCharsets.US_ASCII));
+		StoryDetailActivity d = open(feed(main(), 1), 0, "animated");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.frameLayout_img_1).getVisibility());
 	}
 
 	// Rule: only a nickname right after "@" is a mention; the same name in plain text notifies nobody.

@@ -44,7 +44,7 @@ public class ImageDownloader_new {
 	/**
 	 * Width becomes the device width and height keeps the aspect ratio. With a 1080 device and an
 	 * 800x600 image: 1080*600/800 = 810. An empty URL leaves the view untouched, and a width of 0
-	 * throws ArithmeticException.
+	 * (unknown) leaves the height to the picture.
 	 */
 	public void imgReSize(ImageView imgPicture, String tImgUrl, String imgW,
 			String imgH) {
@@ -56,7 +56,7 @@ public class ImageDownloader_new {
 
 			LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			imgParams.width = Const.device_width;
-			imgParams.height = (Const.device_width * imgh) / imgw;
+			imgParams.height = imgw > 0 ? (Const.device_width * imgh) / imgw : LinearLayout.LayoutParams.WRAP_CONTENT;
 			
 			 Log.d("TEST", "imgParams.height : " + imgParams.height);
 			 
@@ -93,7 +93,7 @@ public class ImageDownloader_new {
 	private void setImageDisplayCenterCrop(ImageView imgPicture, int imgw, int imgh) {
 		// Above 4096 px the view becomes a fixed box. With a 1080 device and a 500x2000 image:
 		// height 4320, resultWidth = 500*4096/2000 = 1024, capped to 200.
-		int resizehwerc = ((Const.device_width * imgh) / imgw);
+		int resizehwerc = imgw > 0 ? ((Const.device_width * imgh) / imgw) : 0;
 		
 		// 높이가 4096을 넘는 이미지는 고정된 크롭 영역으로 표시
 		if (resizehwerc > 4096) {

@@ -574,9 +574,10 @@ public class WriteActivity extends Activity implements DoneTaskListener
 	@Override
 	protected void onDestroy() {
 		
-		// Every file in the app folder is deleted whenever this screen is destroyed. Nothing
-		// written there can be expected to outlive it.
-		removeImgfile();
+		// Every file in the app folder is deleted when this screen goes for good. A rotation
+		// keeps them, because the recreated screen restores their paths.
+		if(!isChangingConfigurations())
+			removeImgfile();
 		
 		mContext = null;
 		mActivity = null;
@@ -1140,7 +1141,8 @@ public class WriteActivity extends Activity implements DoneTaskListener
 	};
 	
 	/**
-	 * Crops with request code 19, waiting first if the original file does not exist yet.
+	 * Crops with request code 19, or lets myTaskTransform wait first if the original file does
+	 * not exist yet.
 	 */
 	public Handler mHandlerPhoto = new Handler()
 	{
@@ -1573,8 +1575,9 @@ public class WriteActivity extends Activity implements DoneTaskListener
 	}
 	
 	/**
-	 * Polls once a second, with no time limit, until the original photo file exists. It then opens
-	 * a 1:1 crop with request code 19. A non-cancelable progress dialog is shown while it waits.
+	 * Polls once a second, ten times at most, until the original photo file exists. It then opens
+	 * a 1:1 crop whose result is added to the attachments. A non-cancelable progress dialog is
+	 * shown while it waits.
 	 */
 	public class myTaskTransform extends AsyncTask<Void, Void, Void> 
 	{
@@ -1590,7 +1593,8 @@ public class WriteActivity extends Activity implements DoneTaskListener
 		{
 			// 원본 파일이 생길 때까지 1초마다 확인한다.
 			File mFile = new File(OriginalFilePath);
-			while(!mFile.exists())
+			int wait = 0;
+			while(!mFile.exists() && wait++ < 10)
 			{
 				try 
 				{
@@ -1611,13 +1615,15 @@ public class WriteActivity extends Activity implements DoneTaskListener
 			super.onPostExecute(result);
 			// The same dialog is also dismissed in onPause, so it may already be gone here.
 			mLoagindDialog.dismiss();			
+			if(!new File(OriginalFilePath).exists())
+				return;
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(OriginalFileUri, "image/*");
 			intent.putExtra("output", SaveFileUri);
 			intent.putExtra("aspectX", 1);
 		  intent.putExtra("aspectY", 1);
 			intent.putExtra("noFaceDetection", true);
-			startActivityForResult(intent, 19);	
+			startActivityForResult(intent, CROP_REQUEST);	
 		}		
 	}
 	
@@ -1981,12 +1987,17 @@ public class WriteActivity extends Activity implements DoneTaskListener
 				int posi;
 				posi = tagData.getPosition();
 				if (tagData != null) {
-					// The four lists are removed from at the same position, so they must stay
-					// index-aligned: one entry per attached image, in the same order.
+					// The lists are removed from at the same position, so they must stay
+					// index-aligned: one entry per attached image, in the same order. Photos
+					// loaded for an edit or cropped from the camera have no entry in the two
+					// selection lists, which then are shorter.
 					mCheckedImgList.remove(posi);
 					mCheckedImgPathList.remove(posi);
-					Const.arrSelectPath.remove(posi);
-					Const.arrSelectNum.remove(posi);
+					if(posi < Const.arrSelectPath.size())
+					{
+						Const.arrSelectPath.remove(posi);
+						Const.arrSelectNum.remove(posi);
+					}
 											
 					// 빈칸이 없으면 사진 추가용 빈칸을 넣는다.
 					if(!isCheckEmptyImage())

@@ -153,6 +153,7 @@ public class StoryGridViewAdapter extends BaseAdapter{
 		{ 
 			holder.mRlVideo.setVisibility(View.GONE);
 			holder.mTvContent.setVisibility(View.VISIBLE);
+			holder.mTvContent.setText(socialData.getContext());
 			holder.mIvVoice.setVisibility(View.GONE);
 			holder.mIvThumbnail.setVisibility(View.VISIBLE);
 			
