@@ -151,6 +151,22 @@ public class TranslateJobsTest extends AppTestBase {
 		waitUntil("speech", () -> String.valueOf(ttsUrl()).contains("tl=en&q=%5Bko%5D+HELLO+WORLD"));
 	}
 
+	// Rule: a picked file that is no picture sends nothing and keeps the screen.
+	@Test
+	public void aPickedFileThatIsNoPictureSendsNothing() throws Exception {
+		click(openTranslator(), R.id.rl_tab_image);
+		final ImageTranslateActivity it = waitFor(ImageTranslateActivity.class);
+		click(it, R.id.btn_camera);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		File notes = tempFile("notes.txt");
+		Files.write(notes.toPath(), "plain words".getBytes());
+		shadowOf(it).receiveResult(request(it, 18).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+		shadowOf(it).receiveResult(request(it, 19).intent, Activity.RESULT_OK, new Intent());
+		settle(500);
+		assertFalse(it.isFinishing());
+		assertEquals("", text(it, R.id.tv_original_text));
+	}
+
 	// The settings menu opens each screen, and "invite" shares the invitation text.
 	@Test
 	public void settingsMenu() {

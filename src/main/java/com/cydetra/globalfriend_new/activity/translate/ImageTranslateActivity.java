@@ -530,8 +530,11 @@ public class ImageTranslateActivity extends FragmentActivity implements View.OnC
                     Log.d("TEST", "========================5555");
                     // The cropped file is decoded at reduced size and written back over the same
                     // path before upload, so the server receives the downsampled JPEG, not the
-                    // crop output.
+                    // crop output. A missing or undecodable crop gives nothing to read.
                     Bitmap bit = loadBackgroundBitmap(Myinfo_SaveFileUri.getPath());
+                    if (bit == null) {
+                        break;
+                    }
                     saveBitmap(bit, Myinfo_SaveFileUri.getPath());
                     mProfilepicController.getTargetImageview().setImageBitmap(null);
                     mProfilepicController.getTargetImageview().setImageURI(Myinfo_SaveFileUri);
@@ -591,11 +594,12 @@ public class ImageTranslateActivity extends FragmentActivity implements View.OnC
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Polls once a second until the camera output file appears; onPostExecute opens the
-            // crop screen only after that.
+            // Polls once a second, ten times at most, until the camera output file appears;
+            // onPostExecute opens the crop screen only once it is there.
             File mFile = new File(Myinfo_OriginalFilePath);
             // 파일이 생길 때까지 기다린다.
-            while (!mFile.exists()) {
+            int wait = 0;
+            while (!mFile.exists() && wait++ < 10) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -609,6 +613,9 @@ public class ImageTranslateActivity extends FragmentActivity implements View.OnC
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             mLoagindDialog.dismiss();
+            if (!new File(Myinfo_OriginalFilePath).exists()) {
+                return;
+            }
             Log.d("TEST", "========================111");
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(Myinfo_OriginalFileUri, "image/*");
