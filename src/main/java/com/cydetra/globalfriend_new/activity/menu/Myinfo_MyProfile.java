@@ -945,8 +945,8 @@ public class Myinfo_MyProfile extends Activity implements DoneTaskListener{
 		@Override public void startUpdate(View container) {}
     }
 	/**
-	 * Waits until the camera file at Myinfo_OriginalFilePath exists, then starts the crop under
-	 * request 19. The progress dialog cannot be cancelled meanwhile.
+	 * Waits, ten seconds at most, until the camera file at Myinfo_OriginalFilePath exists, then
+	 * starts the crop under request 19. The progress dialog cannot be cancelled meanwhile.
 	 */
 	public class myTaskTransform extends AsyncTask<Void, Void, Void> {
 		@Override
@@ -958,7 +958,8 @@ public class Myinfo_MyProfile extends Activity implements DoneTaskListener{
 		protected Void doInBackground(Void... params) { 
 			File 		mFile = new File(Myinfo_OriginalFilePath);
 			boolean flg = mFile.exists();
-			while(true){
+			int wait = 0;
+			while(wait++ < 10){
 				try {
 					// When the file is missing at start, each check comes after a one-second
 					// sleep. When it already exists, the loop ends without sleeping. An interrupt
@@ -975,6 +976,7 @@ public class Myinfo_MyProfile extends Activity implements DoneTaskListener{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			mLoagindDialog.dismiss();
+			if(!new File(Myinfo_OriginalFilePath).exists()) return;
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(Myinfo_OriginalFileUri, "image/*");
 			intent.putExtra("output", Myinfo_SaveFileUri);
