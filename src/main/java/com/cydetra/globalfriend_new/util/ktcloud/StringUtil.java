@@ -344,9 +344,9 @@ public class StringUtil {
 
 			int i = email.indexOf('@');
 
-			// This only rejects a second '@' or a ".." or "--" sequence. There is no check of the
-			// local part or the domain.
-			if ((i == email.lastIndexOf('@')) && (email.indexOf("..") <= -1)
+			// This only rejects a missing or second '@' or a ".." or "--" sequence. There is no
+			// check of the local part or the domain.
+			if ((i > -1) && (i == email.lastIndexOf('@')) && (email.indexOf("..") <= -1)
 					&& (email.indexOf("--") <= -1)) {
 
 				result = true;
