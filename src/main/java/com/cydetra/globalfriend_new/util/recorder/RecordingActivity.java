@@ -249,11 +249,13 @@ public class RecordingActivity extends FragmentActivity implements MediaRecorder
 
 	private void stopRecording() {
 		// Each step has its own try block, so a failed stop still releases the recorder, relocks
-		// the camera and returns the path.
+		// the camera and returns the path, as a cancelled recording because its file is unusable.
+		int result = RESULT_OK;
 		try {
 			if (mMediaRecorder != null) mMediaRecorder.stop();
 		} catch (Exception e) {
 			Log.e(TAG, "stopRecording() - mediaRecorder stop error!!!", e);
+			result = RESULT_CANCELED;
 		}
 
 		try {
@@ -273,7 +275,7 @@ public class RecordingActivity extends FragmentActivity implements MediaRecorder
 		isRecording = false;
 
 		Intent data = new Intent().putExtra("rec_path", mOutputFileName);
-		setResult(RESULT_OK, data);
+		setResult(result, data);
 		finish();
 	}
 
