@@ -31,7 +31,7 @@ abstract class EmoGridPage
 	protected EmoActivity activity;
 	protected final ArrayList<EmoListData> items = new ArrayList<EmoListData>();
 	private ImageDownloader_chatroom imgDown;
-	private BaseAdapter adapter;
+	protected BaseAdapter adapter;
 	private TextView txtEmpty;
 
 	protected View createGrid(Activity mActivity, LayoutInflater inflater)

@@ -28,6 +28,7 @@ public class EmoPageFive extends EmoGridPage
 	{
 		code = emoCode;
 		items.clear();
+		adapter.notifyDataSetChanged();
 		Protocol.getInstance().reqDEF_00135(activity, Const.user_seq, emoCode);
 	}
 
