@@ -436,14 +436,7 @@ public class ChatJobsTest extends AppTestBase {
 			Const.CHAT_IP = "127.0.0.2";
 			c.pause().resume();
 		}
-		File pic = tempFile("album.png");
-		Files.write(pic.toPath(), PNG);
-		click(room, R.id.chat_room_btn_plus);
-		settle(100);
-		click(room, R.id.plus_btn_photo);
-		ShadowActivity sa = shadowOf(room);
-		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
-		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		pickPhoto(room);
 		String network = app().getString(R.string.chat_list_data_fail_check_network);
 		waitUntil("network message", () -> network.equals(ShadowToast.getTextOfLatestToast()));
 		settle(200);
@@ -461,14 +454,7 @@ public class ChatJobsTest extends AppTestBase {
 		row(main, "Bob").performClick();
 		ChatRoomActivity room = waitFor(ChatRoomActivity.class);
 		settle(500);
-		File pic = tempFile("album.png");
-		Files.write(pic.toPath(), PNG);
-		click(room, R.id.chat_room_btn_plus);
-		settle(100);
-		click(room, R.id.plus_btn_photo);
-		ShadowActivity sa = shadowOf(room);
-		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
-		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		pickPhoto(room);
 		waitUntil("room closed", room::isFinishing);
 		assertEquals(app().getString(R.string.chat_list_data_fail_check_network), ShadowToast.getTextOfLatestToast());
 	}
@@ -500,6 +486,12 @@ public class ChatJobsTest extends AppTestBase {
 	}
 
 	Map<Integer, String> sendPhoto(ChatRoomActivity room) throws Exception {
+		pickPhoto(room);
+		return peer.expect("SNI");
+	}
+
+	/** Picks a photo from the album for the room and crops it. */
+	void pickPhoto(ChatRoomActivity room) throws Exception {
 		File pic = tempFile("album.png");
 		Files.write(pic.toPath(), PNG);
 		click(room, R.id.chat_room_btn_plus);
@@ -508,7 +500,6 @@ public class ChatJobsTest extends AppTestBase {
 		ShadowActivity sa = shadowOf(room);
 		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 		sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		return peer.expect("SNI");
 	}
 
 	/** The row (list item) on the activity that shows the text. */
