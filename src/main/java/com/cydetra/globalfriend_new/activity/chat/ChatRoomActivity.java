@@ -1835,8 +1835,8 @@ public class ChatRoomActivity extends Activity implements DoneTaskListener, Dial
             switch (requestCode)
             {
             // The crop target is recreated. If the camera has not written the original file yet,
-            // myTaskTransform polls for it, then launches a 1:1 crop once it is there. Otherwise the crop starts at
-            // once without aspect extras.
+            // myTaskTransform polls for it, then launches a 1:1 crop once it is there. Otherwise
+            // the crop starts at once without aspect extras.
             case PICK_FROM_CAMERA: // Standby for Crop from Camera
                 Myinfo_SaveFileUri = mProfilepicController.createSaveCropFile();
                 Myinfo_SaveFilePath = Myinfo_SaveFileUri.getPath();
